@@ -187,8 +187,8 @@ public class MobilePet extends MIDlet implements Runnable
 				// stageFeed uses foodCanvas and stageWork uses trainCanvas. hideScreensExcept
 				// keeps the same pairing, so change both together.
 				washCanvas.loadResources();
-				washCanvas.resetGame();
-				washCanvas.startGame();
+				washCanvas.reset();
+				washCanvas.start();
 				canvas = washCanvas;
 			}
 			else if (currentStage == stageWash) {
@@ -205,8 +205,8 @@ public class MobilePet extends MIDlet implements Runnable
 			}
 			else if (currentStage == stageWork) {
 				trainCanvas.loadResources();
-				trainCanvas.resetGame();
-				trainCanvas.startGame();
+				trainCanvas.reset();
+				trainCanvas.start();
 				canvas = trainCanvas;
 			}
 			else {
@@ -375,7 +375,7 @@ public class MobilePet extends MIDlet implements Runnable
 
 	public final void showEat()
 	{
-		if (eatCanvas.isResourcesPurged()) {
+		if (eatCanvas.isPurged()) {
 			startStage(stageDrink);
 		}
 		else {
@@ -385,7 +385,7 @@ public class MobilePet extends MIDlet implements Runnable
 
 	public final void showDrink()
 	{
-		if (foodCanvas.isResourcesPurged()) {
+		if (foodCanvas.isPurged()) {
 			startStage(stageFeed);
 		}
 		else {
@@ -412,7 +412,7 @@ public class MobilePet extends MIDlet implements Runnable
 			startStage(stageTrain);
 		}
 		else {
-			washCanvas.startGame();
+			washCanvas.start();
 
 			resources.display.setCurrent(washCanvas);
 		}
@@ -420,18 +420,18 @@ public class MobilePet extends MIDlet implements Runnable
 
 	public final void showWork()
 	{
-		if (trainCanvas.isUnloaded()) {
+		if (trainCanvas.isPurged()) {
 			startStage(stageWork);
 		}
 		else {
-			trainCanvas.startGame();
+			trainCanvas.start();
 			resources.display.setCurrent(trainCanvas);
 		}
 	}
 
 	public final void showTalk()
 	{
-		if (talkCanvas.isResourcesPurged()) {
+		if (talkCanvas.resourcesPurged()) {
 			startStage(stageTalk);
 		}
 		else {
@@ -451,7 +451,7 @@ public class MobilePet extends MIDlet implements Runnable
 
 	public final void showFinal()
 	{
-		if (finalCanvas.isResourcesPurged()) {
+		if (finalCanvas.isPurged()) {
 			startStage(stageFinal);
 		}
 		else {
@@ -500,11 +500,11 @@ public class MobilePet extends MIDlet implements Runnable
 		gameMenuCanvas.stopThread();
 		gameCanvas.stopThread();
 		crawlCanvas.stopRepaintThread();
-		finalCanvas.stopThread();
+		finalCanvas.stop();
 		foodCanvas.stopGame();
 		drinkCanvas.stopFight();
 		washCanvas.stop();
-		trainCanvas.stopGame();
+		trainCanvas.stop();
 		talkCanvas.stopThread();		
 		eatCanvas.stopRefresh();
 

@@ -153,6 +153,11 @@ implements Runnable
     }
   }
 
+  public final void pause()
+  {
+    paused = true;
+  }
+
   /**
    * Advances the animation frames on a separate thread.
    */

@@ -112,7 +112,7 @@ public final class PetCanvas extends Canvas implements Runnable {
         // Disposing the animation and resetting stateIndex to -1 makes run() create a fresh
         // animation when the canvas runs again.
         if (stateView != null) {
-            stateView.dispose();
+            stateView.purgeResources();
             stateView = null;
             stateShown = false;
             stateIndex = -1;
@@ -170,7 +170,7 @@ public final class PetCanvas extends Canvas implements Runnable {
                         stateShown = false;
 
                         if (stateView != null) {
-                            stateView.dispose();
+                            stateView.purgeResources();
                             stateView = null;
 
                             if (util.gcEnabled) {
@@ -208,7 +208,7 @@ public final class PetCanvas extends Canvas implements Runnable {
     //tell the thread that the animation has started
     public final void stateStarted(PetAnimation animation) {
         this.stateShown = true;
-        animation.play();
+        animation.start();
     }
 
     //############################################################
@@ -251,8 +251,8 @@ public final class PetCanvas extends Canvas implements Runnable {
     private void paintStateView(Graphics g) {
         //paint the image position wise
         if (stateView != null) {
-            Image backgroundImage = stateView.getBackgroundImage(); //the background image
-            Image cartoonImage = stateView.getCartoonImage();
+            Image backgroundImage = stateView.getFirstImage(); //the background image
+            Image cartoonImage = stateView.getCurrentImage();
 
             //check if the cartoon image was set
             if (cartoonImage != null) {
@@ -260,17 +260,17 @@ public final class PetCanvas extends Canvas implements Runnable {
                 int cartoonY = 0;
 
                 //cartoon image position wise
-                if (stateView.getHorizontalAnchor() == 8) {
+                if (stateView.getHorizontalAlign() == 8) {
                     cartoonX = this.getWidth() - cartoonImage.getWidth();
                 } //end if
-                else if (stateView.getHorizontalAnchor() == 1) {
+                else if (stateView.getHorizontalAlign() == 1) {
                     cartoonX = (this.getWidth() - cartoonImage.getWidth()) >> 1;
                 } //end else if
 
-                if (stateView.getVerticalAnchor() == 32) {
+                if (stateView.getVerticalAlign() == 32) {
                     cartoonY = this.getHeight() - cartoonImage.getHeight();
                 } //end if
-                else if (stateView.getVerticalAnchor() == 2) {
+                else if (stateView.getVerticalAlign() == 2) {
                     cartoonY = (this.getHeight() - cartoonImage.getHeight()) >> 1;
                 } //end else if
 
@@ -407,14 +407,14 @@ public final class PetCanvas extends Canvas implements Runnable {
     //handles the pressed keys
     public final void keyReleased(int keyCode) {
         // If the appropriate Back/End key was pressed...
-        if (((!util.debugMode) && (keyCode == -6)) ||
-            ((util.debugMode) && (((keyCode == -21) || (keyCode == 21))))) {
+        if (((!util.initialized) && (keyCode == -6)) ||
+            ((util.initialized) && (((keyCode == -21) || (keyCode == 21))))) {
             midlet.releaseResources();
         }
 
         //the appropriate OK key was pressed
-        else if (((!util.debugMode) && (keyCode == -7)) ||
-                 ((util.debugMode) && (((keyCode == -22) || (keyCode == 22))))) {
+        else if (((!util.initialized) && (keyCode == -7)) ||
+                 ((util.initialized) && (((keyCode == -22) || (keyCode == 22))))) {
             //check if the pet died
             if (pet.getState() == 8) {
                 System.out.println("reset");

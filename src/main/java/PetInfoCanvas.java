@@ -432,8 +432,8 @@ public final class PetInfoCanvas extends Canvas implements Runnable {
     // Implements the responses to key press / release.
     public final void keyReleased(int keyCode) {
         // If the appropriate Back/End key was pressed...
-        if (((!util.debugMode) && (keyCode == -6)) ||
-                ((util.debugMode) && (((keyCode == -21) || (keyCode == 21))))) {
+        if (((!util.initialized) && (keyCode == -6)) ||
+                ((util.initialized) && (((keyCode == -21) || (keyCode == 21))))) {
             // If in the process of confirming item use...
             if (confirmingUse == true) {
                 // Stop confirming item use / showing 'item used' message
@@ -453,7 +453,7 @@ public final class PetInfoCanvas extends Canvas implements Runnable {
         } // end if
 
         // If the appropriate OK key was pressed...
-        else if (((!util.debugMode) && (keyCode == -7)) || ((util.debugMode) && (((keyCode == -22) ||
+        else if (((!util.initialized) && (keyCode == -7)) || ((util.initialized) && (((keyCode == -22) ||
                                                                                   (keyCode == 22))))) {
             // If not in the fridge yet....go to it
             if (fridgeOpen == false) {

@@ -446,7 +446,7 @@ public final class PetMenuCanvas extends Canvas implements Runnable
         // and -7 or 22/-22 is right (select).
         if((!manager.initialized&&code==-6)||(manager.initialized&&(code==-21||code==21)))
 		{
-			pet.showPet();
+			pet.showStatus();
 			return;
 		}
 			
