@@ -366,7 +366,7 @@ public final class DrinkingGameCanvas extends Canvas implements Runnable {
 
                 this.resources.outlineFont.drawString(g, "Money", panelX, panelY + 2 + heightAdded);
                 g.drawImage(moneyImage, panelX + 60, panelY + 2 + heightAdded, Graphics.LEFT | Graphics.TOP);
-                this.resources.outlineFont.drawString(g, Integer.toString(points * 2), panelX + 60 + moneyImage.getWidth() + 3, panelY + 2 + heightAdded);
+                this.resources.outlineFont.drawString(g, Integer.toString(score * 100 / elapsedMillis * 2), panelX + 60 + moneyImage.getWidth() + 3, panelY + 2 + heightAdded);
                 heightAdded += this.resources.outlineFont.getLineHeight() + 5;
 
                 this.resources.outlineFont.drawString(g, "Strength", panelX, panelY + 2 + heightAdded);
