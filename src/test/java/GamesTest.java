@@ -109,6 +109,53 @@ public class GamesTest
         Phone.waitFor(PetMenuCanvas.class, 10000);
     }
 
+    // The sports towel starts the Drink game at full power, the boxing gloves slow the Fight's
+    // push-back and the trainers steady the Pub Crawl
+    @Test
+    public void itemsHelpTheGames() throws Exception
+    {
+        Pet pet = Phone.namedPet();
+        MobilePet game = Phone.game();
+        DrinkingGameCanvas drink = (DrinkingGameCanvas)Phone.get(game, "foodCanvas");
+        FightCanvas fight = (FightCanvas)Phone.get(game, "drinkCanvas");
+        StrengthGameCanvas crawl = (StrengthGameCanvas)Phone.get(game, "washCanvas");
+        Phone.set(pet, "itemCounts", new int[40]);
+        drink.resetGame();
+        fight.resetFight();
+        crawl.reset();
+        assertEquals(0, Phone.get(drink, "power"));
+        assertFalse(flag(fight, "cheatEnabled"));
+        assertEquals(110, Phone.get(crawl, "sway"));
+
+        for (int item = 0; item < 3; item++)
+            pet.buyItem(item, 0);
+        drink.resetGame();
+        fight.resetFight();
+        crawl.reset();
+        assertEquals(1000, Phone.get(drink, "power"));
+        assertTrue(flag(fight, "cheatEnabled"));
+        assertEquals(40, Phone.get(crawl, "sway"));
+    }
+
+    // Leaving a game before its results pays nothing
+    @Test
+    public void leavingEarlyPaysNothing() throws Exception
+    {
+        Pet pet = Phone.namedPet();
+        int money = pet.getMoney();
+        Class[] games = {DrinkingGameCanvas.class, FightCanvas.class, StrengthGameCanvas.class, DrinksGameCanvas.class};
+        for (int i = 0; i < games.length; i++)
+        {
+            Phone.select(i + 1);
+            Phone.waitFor(games[i], 10000);
+            Phone.press('0');
+            Phone.pause(500);
+            Phone.press(Phone.LEFT_SOFT);
+            Phone.waitFor(PetMenuCanvas.class, 10000);
+        }
+        assertEquals(money, pet.getMoney());
+    }
+
     // Moves the hand to cells of the given code once play starts, and picks them
     private static void pick(DrinksGameCanvas ban, int code, int count) throws Exception
     {

@@ -1,0 +1,177 @@
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+// Jobs 6 and 11 to 14: the stats and fridge, the bar, the SMS, the settings and the help
+public class ScreensTest
+{
+    private static boolean flag(Object owner, String name) throws Exception
+    {
+        return (Boolean)Phone.get(owner, name);
+    }
+
+    // Job 6: the fridge's Use, confirmed with Yes, applies the item
+    @Test
+    public void fridgeUsesAnItem() throws Exception
+    {
+        Pet pet = Phone.namedPet();
+        pet.buyItem(3, 0);
+        int peanuts = pet.getItemCount(3);
+        Phone.set(pet, "happiness", 0);
+        Phone.select(0);
+        PetInfoCanvas info = (PetInfoCanvas)Phone.waitFor(PetInfoCanvas.class, 10000);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertTrue(flag(info, "fridgeOpen"));
+        while (!((ShopItem)Phone.get(info, "selectedItem")).name.equals("Peanuts"))
+            Phone.press(Phone.DOWN);
+
+        Phone.press(Phone.RIGHT_SOFT);
+        assertTrue(flag(info, "confirmingUse"));
+        Phone.press(Phone.RIGHT_SOFT);
+        assertTrue(flag(info, "itemUsed"));
+        assertEquals(peanuts - 1, pet.getItemCount(3));
+        assertTrue(pet.getHappinessPercent(100) >= 9);
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.press(Phone.LEFT_SOFT);
+        assertFalse(flag(info, "fridgeOpen"));
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.waitFor(PetMenuCanvas.class, 10000);
+    }
+
+    // Job 11: a single item sells out once bought, a "multiple" one does not
+    @Test
+    public void barSellsItems() throws Exception
+    {
+        Pet pet = Phone.namedPet();
+        pet.addMoney(500);
+        int money = pet.getMoney();
+        int peanuts = pet.getItemCount(3);
+        Phone.select(5);
+        ShopCanvas bar = (ShopCanvas)Phone.waitFor(ShopCanvas.class, 10000);
+        for (int i = 0; i < 2; i++)
+        {
+            Phone.press(Phone.RIGHT_SOFT);
+            Phone.press(Phone.RIGHT_SOFT);
+            Phone.press(Phone.RIGHT_SOFT);
+        }
+        assertEquals(1, pet.getItemCount(0));
+        assertFalse(flag(bar, "confirmingPurchase"));
+
+        Phone.press(Phone.RIGHT);
+        Phone.press(Phone.RIGHT);
+        Phone.press(Phone.RIGHT);
+        for (int i = 0; i < 2; i++)
+        {
+            Phone.press(Phone.RIGHT_SOFT);
+            Phone.press(Phone.RIGHT_SOFT);
+            Phone.press(Phone.RIGHT_SOFT);
+        }
+        assertEquals(peanuts + 2, pet.getItemCount(3));
+        assertEquals(money - 100 - 2 * 20, pet.getMoney());
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.waitFor(PetMenuCanvas.class, 10000);
+    }
+
+    // Job 12: a short number is refused; a full one gets the state's message by SMS and is kept
+    @Test
+    public void communicateSendsSms() throws Exception
+    {
+        Phone.namedPet();
+        Phone.select(6);
+        PhoneNumberCanvas phone = (PhoneNumberCanvas)Phone.waitFor(PhoneNumberCanvas.class, 10000);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertTrue(flag(phone, "numberInvalid"));
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.press("7009001239");
+        Phone.press(Phone.LEFT);
+        Phone.press('*');
+
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(out, true));
+        try
+        {
+            Phone.press(Phone.RIGHT_SOFT);
+            Phone.waitUntil("the sent dialog", 5000, () -> flag(phone, "messageSent"));
+        }
+        finally
+        {
+            System.setOut(console);
+        }
+        Object sms = Phone.get(phone, "smsSender");
+        assertEquals(2, Phone.get(sms, "status"));
+        assertTrue(out.toString().contains("SMS to 07700900129: " + Phone.get(sms, "text") + "\n"));
+
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.waitFor(PetMenuCanvas.class, 10000);
+        assertEquals("07700900129", SaveStore.asString(SaveStore.load("mobnum")));
+    }
+
+    // Job 13: a message edited and saved, the messages reset, the pet reset, then hibernation
+    @Test
+    public void settingsEditResetAndHibernate() throws Exception
+    {
+        Pet pet = Phone.namedPet();
+        Phone.select(7);
+        PetMenuCanvas2 settings = (PetMenuCanvas2)Phone.waitFor(PetMenuCanvas2.class, 10000);
+        Phone.press(Phone.FIRE);
+        TextBox editor = (TextBox)Phone.waitFor(TextBox.class, 5000);
+        assertEquals("I'm so happy!", editor.getString());
+        editor.setString("Cheers!");
+        MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction((Command)Phone.get(settings, "saveCommand"), editor);
+        Phone.waitFor(PetMenuCanvas2.class, 5000);
+        assertEquals("Cheers!", pet.getCustomMessage(Pet.PIC_HAPPY));
+        Phone.press('0');
+
+        for (int i = 0; i < 4; i++)
+            Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertFalse(pet.isCustomMessagesEnabled());
+
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertEquals("", pet.getName());
+        Phone.press(Phone.RIGHT_SOFT);
+
+        Phone.press(Phone.UP);
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.waitUntil("the MIDlet to end", 5000, () -> Phone.game() == null);
+        assertTrue(flag(pet, "suspended"));
+    }
+
+    // Job 14: nine topics that wrap, a detail text that scrolls, and Back
+    @Test
+    public void helpShowsTopics() throws Exception
+    {
+        Phone.home();
+        Phone.select(8);
+        PetHelpCanvas help = (PetHelpCanvas)Phone.waitFor(PetHelpCanvas.class, 10000);
+        Phone.press(Phone.UP);
+        assertEquals(8, Phone.get(help, "selectedIndex"));
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        assertTrue(flag(help, "showingDetail"));
+        Phone.pause(200);
+        Phone.press(Phone.DOWN);
+        assertEquals(1, Phone.get(help, "scrollOffset"));
+        Phone.press(Phone.UP);
+        assertEquals(0, Phone.get(help, "scrollOffset"));
+        Phone.press(Phone.LEFT_SOFT);
+        assertFalse(flag(help, "showingDetail"));
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.waitFor(PetMenuCanvas.class, 10000);
+    }
+}
