@@ -287,8 +287,8 @@ implements Runnable, CommandListener
    */
   private void selectMenuItem()
   {
-    // Cases 0 to 3 use the same index for the custom message slot and the default.txt line, so
-    // default.txt must list Happy, Bored, Angry and Weak in that order.
+    // Cases 0 to 3 use the same index for the default.txt line, so default.txt must list Happy,
+    // Bored, Angry and Weak in that order. The custom message is read from its state's slot.
     switch(selectedIndex)
     {
       case 0:
@@ -340,7 +340,7 @@ implements Runnable, CommandListener
         String val;
 
         if (pet.isCustomMessagesEnabled())
-          val = pet.getCustomMessage(selectedIndex);
+          val = pet.getCustomMessage(Pet.PIC_ANGRY);
         else
           val = defaultMessages[selectedIndex];
 
@@ -360,7 +360,7 @@ implements Runnable, CommandListener
         String val;
 
         if (pet.isCustomMessagesEnabled())
-          val = pet.getCustomMessage(selectedIndex);
+          val = pet.getCustomMessage(Pet.PIC_STRENGTH);
         else
           val = defaultMessages[selectedIndex];
 

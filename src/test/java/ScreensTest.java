@@ -114,6 +114,22 @@ public class ScreensTest
         assertEquals("07700900129", SaveStore.asString(SaveStore.load("mobnum")));
     }
 
+    // Opens the selected message in the editor, then saves the given text, or goes back; returns
+    // the message the editor showed
+    private static String edit(PetMenuCanvas2 settings, String text) throws Exception
+    {
+        Phone.press(Phone.FIRE);
+        TextBox editor = (TextBox)Phone.waitFor(TextBox.class, 5000);
+        String shown = editor.getString();
+        if (text != null)
+            editor.setString(text);
+        Command command = (Command)Phone.get(settings, text != null ? "saveCommand" : "backCommand");
+        MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(command, editor);
+        Phone.waitFor(PetMenuCanvas2.class, 5000);
+        Phone.press('0');
+        return shown;
+    }
+
     // Job 13: a message edited and saved, the messages reset, the pet reset, then hibernation
     @Test
     public void settingsEditResetAndHibernate() throws Exception
@@ -121,17 +137,16 @@ public class ScreensTest
         Pet pet = Phone.namedPet();
         Phone.select(7);
         PetMenuCanvas2 settings = (PetMenuCanvas2)Phone.waitFor(PetMenuCanvas2.class, 10000);
-        Phone.press(Phone.FIRE);
-        TextBox editor = (TextBox)Phone.waitFor(TextBox.class, 5000);
-        assertEquals("I'm so happy!", editor.getString());
-        editor.setString("Cheers!");
-        MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction((Command)Phone.get(settings, "saveCommand"), editor);
-        Phone.waitFor(PetMenuCanvas2.class, 5000);
+        assertEquals("I'm so happy!", edit(settings, "Cheers!"));
         assertEquals("Cheers!", pet.getCustomMessage(Pet.PIC_HAPPY));
-        Phone.press('0');
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.DOWN);
+        edit(settings, "Grr!");
+        assertEquals("Grr!", pet.getCustomMessage(Pet.PIC_ANGRY));
+        assertEquals("Grr!", edit(settings, null));
 
-        for (int i = 0; i < 4; i++)
-            Phone.press(Phone.DOWN);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.RIGHT_SOFT);
         Phone.press(Phone.RIGHT_SOFT);
