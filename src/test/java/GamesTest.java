@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import org.junit.Before;
 import org.junit.Test;
 
 // Jobs 7 to 10: the four mini-games, played through to their results
@@ -13,6 +14,13 @@ public class GamesTest
     private static boolean flag(Object owner, String name) throws Exception
     {
         return (Boolean)Phone.get(owner, name);
+    }
+
+    // A pet that is not thirsty, so that no game is refused, by day or by night
+    @Before
+    public void quenchThirst() throws Exception
+    {
+        Phone.set(Phone.namedPet(), "hunger", 300000);
     }
 
     // Job 7: 1, 2, 3 in turn for 30 s; leaving feeds the pet and pays twice the percentage
