@@ -1,8 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -15,9 +12,7 @@ public class CoreRulesTest
     @BeforeClass
     public static void boot() throws Exception
     {
-        Phone.boot();
-        Phone.waitFor(SoundPromptCanvas.class, 20000);
-        core = Phone.core();
+        core = Phone.loaded();
     }
 
     // Each record gives the name, description, cost, "multiple" and the five gains in the order
@@ -44,23 +39,11 @@ public class CoreRulesTest
     @Test
     public void soundOffSkipsSounds() throws Exception
     {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream console = System.out;
-        System.setOut(new PrintStream(out, true));
-        try
-        {
-            core.soundEnabled = false;
-            core.playSound("nosuch");
-            core.cacheSound("nosuch");
-            assertFalse(out.toString().contains("nosuch"));
-            core.soundEnabled = true;
-            core.playSound("nosuch");
-            assertTrue(out.toString().contains("Unable to play nosuch"));
-        }
-        finally
-        {
-            System.setOut(console);
-        }
+        core.soundEnabled = false;
+        String off = Phone.printed(() -> { core.playSound("nosuch"); core.cacheSound("nosuch"); });
+        assertFalse(off.contains("nosuch"));
+        core.soundEnabled = true;
+        assertTrue(Phone.printed(() -> core.playSound("nosuch")).contains("Unable to play nosuch"));
     }
 
     // split keeps empty pieces; wrapText fits each line to the width, keeps the line breaks

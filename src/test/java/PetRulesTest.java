@@ -17,9 +17,7 @@ public class PetRulesTest
     @BeforeClass
     public static void boot() throws Exception
     {
-        Phone.boot();
-        Phone.waitFor(SoundPromptCanvas.class, 20000);
-        core = Phone.core();
+        core = Phone.loaded();
     }
 
     @After

@@ -1,3 +1,5 @@
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -34,6 +36,36 @@ final class Phone
         System.setProperty("java.awt.headless", "true");
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
             "--device", "org/microemu/device/large/device.xml", "MobilePet"});
+    }
+
+    // Boots to the sound prompt, by which time the resources and the saved pet are loaded
+    static GameCore loaded() throws Exception
+    {
+        boot();
+        waitFor(SoundPromptCanvas.class, 20000);
+        return core();
+    }
+
+    interface Action
+    {
+        void run() throws Exception;
+    }
+
+    // Runs the action and returns what the game printed meanwhile
+    static String printed(Action action) throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(out, true));
+        try
+        {
+            action.run();
+        }
+        finally
+        {
+            System.setOut(console);
+        }
+        return out.toString();
     }
 
     static MobilePet game()

@@ -1,8 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.TextBox;
 
@@ -93,21 +90,13 @@ public class ScreensTest
         Phone.press(Phone.LEFT);
         Phone.press('*');
 
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream console = System.out;
-        System.setOut(new PrintStream(out, true));
-        try
-        {
+        String out = Phone.printed(() -> {
             Phone.press(Phone.RIGHT_SOFT);
             Phone.waitUntil("the sent dialog", 5000, () -> flag(phone, "messageSent"));
-        }
-        finally
-        {
-            System.setOut(console);
-        }
+        });
         Object sms = Phone.get(phone, "smsSender");
         assertEquals(2, Phone.get(sms, "status"));
-        assertTrue(out.toString().contains("SMS to 07700900129: " + Phone.get(sms, "text") + "\n"));
+        assertTrue(out.contains("SMS to 07700900129: " + Phone.get(sms, "text") + "\n"));
 
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor(PetMenuCanvas.class, 10000);

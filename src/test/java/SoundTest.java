@@ -8,9 +8,7 @@ public class SoundTest
     @Test
     public void leftSoftKeyTurnsSoundOff() throws Exception
     {
-        Phone.boot();
-        Phone.waitFor(SoundPromptCanvas.class, 20000);
-        assertTrue(Phone.core().soundEnabled);
+        assertTrue(Phone.loaded().soundEnabled);
 
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitFor(SplashCanvas.class, 5000);
