@@ -80,11 +80,11 @@ final class Phone
         return midlet == null ? null : Display.getDisplay(midlet).getCurrent();
     }
 
+    // A key press, with time for the screen to act on it
     static void press(int code)
     {
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
-        pause(150);
+        hit(code);
+        pause(120);
     }
 
     // A quick key press, for the games
