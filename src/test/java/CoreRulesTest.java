@@ -56,10 +56,11 @@ public class CoreRulesTest
 
         StringUtil font = core.outlineFont;
         String text = "Would you like to enable in-game sounds?\n\nPress Any Key";
-        String[] lines = StringUtil.split("\n", font.wrapText(text, 130));
+        int width = font.stringWidth("Would you like to ");
+        String[] lines = StringUtil.split("\n", font.wrapText(text, width));
         assertTrue(lines.length > 4);
         for (int i = 0; i < lines.length; i++)
-            assertTrue(lines[i], font.stringWidth(lines[i]) <= 130);
+            assertTrue(lines[i], font.stringWidth(lines[i]) <= width);
         assertEquals("", lines[lines.length - 2]);
         assertEquals("Press Any Key", lines[lines.length - 1]);
 
