@@ -190,12 +190,16 @@ final class Phone
         waitFor(PetCanvas.class, 10000);
     }
 
-    // Starts the game again in the same emulator and RMS, as a user does after leaving it
+    // Starts the game again in the same emulator and RMS, as a user does after leaving it; the
+    // launcher stays current until the game's startApp, as the game's loading thread finds its
+    // images through the current MIDlet
     static void restart() throws Exception
     {
+        waitUntil("the launcher", 10000, () ->
+            MIDletBridge.getCurrentMIDlet() instanceof org.microemu.app.launcher.Launcher);
         Method start = Common.class.getDeclaredMethod("startMidlet", Class.class, MIDletAccess.class);
         start.setAccessible(true);
-        start.invoke(MIDletBridge.getMicroEmulator(), MobilePet.class, MIDletBridge.getMIDletAccess());
+        start.invoke(MIDletBridge.getMicroEmulator(), MobilePet.class, null);
     }
 
     // A hatched pet named Charlie, reached through the Pet API: reset() hatches it in 20 s
