@@ -361,7 +361,7 @@ public final class DrinksGameCanvas extends Canvas implements Runnable {
         if (messageHeight > 0) {
             messageHeight--;
             if (messageHeight == 0) {
-                if (health == 0) {
+                if (health <= 0) {
                     GAME_STATE = LOST;
                 }
                 // Checked after the health test, so if both hold on the same frame the round is
@@ -713,7 +713,7 @@ public final class DrinksGameCanvas extends Canvas implements Runnable {
             gameState_start = System.currentTimeMillis();
             return;
         }
-        if (GAME_STATE == MEMORISE || GAME_STATE == LOST) {
+        if (GAME_STATE == MEMORISE || GAME_STATE == WON || GAME_STATE == LOST) {
             return;
         }
 

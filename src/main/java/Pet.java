@@ -122,7 +122,7 @@ public final class Pet
 
         } else
         {
-            if(state != 3 && now.get(11) >= 22 || now.get(11) < 10)
+            if(state != 3 && (now.get(11) >= 22 || now.get(11) < 10))
             {
                 hunger += hungerRate >> 1;
                 happiness -= happinessDecay / 3;
@@ -138,8 +138,6 @@ public final class Pet
             if(hunger > 0x9e340 && strength < 0x493e0 && training < 0x493e0 && happiness < 0x493e0)
                 health -= healthDecay;
         }
-        if(hunger > 0x9e340 && strength < 0x493e0 && training < 0x493e0 && happiness < 0x493e0)
-            health -= healthDecay;
         if(hunger > 0xf4240)
             hunger = 0xf4240;
         if(happiness < 0)
@@ -181,7 +179,7 @@ public final class Pet
         }
 
         // night time
-        if(state != 3 && cal.get(11) >= 22 || cal.get(11) < 10)
+        if(state != 3 && (cal.get(11) >= 22 || cal.get(11) < 10))
         state = PIC_SLEEP;
 //health
         if(health < 200000)

@@ -339,7 +339,7 @@ implements Runnable
         {
           this.frameSettings[i][horizontalAlignColumn] = Graphics.LEFT;
         }
-        else if (settings[3].trim().equals("bottom"))
+        else if (settings[3].trim().equals("right"))
         {
           this.frameSettings[i][horizontalAlignColumn] = Graphics.RIGHT;
         }

@@ -302,7 +302,7 @@ public final class PetCanvas extends Canvas implements Runnable {
         }
 
         //if the message can be drawn, draw it
-        else if (stateView.getMessage().length() > 0) {
+        else if (stateView != null && stateView.getMessage().length() > 0) {
             g.drawImage(bubbleImage, 3, 3, 20);
 
             //Display the message

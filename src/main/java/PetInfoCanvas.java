@@ -438,6 +438,7 @@ public final class PetInfoCanvas extends Canvas implements Runnable {
             if (confirmingUse == true) {
                 // Stop confirming item use / showing 'item used' message
                 confirmingUse = false;
+                itemUsed = false;
             }
 
             // Else, close the fridge.
@@ -455,9 +456,11 @@ public final class PetInfoCanvas extends Canvas implements Runnable {
         // If the appropriate OK key was pressed...
         else if (((!util.initialized) && (keyCode == -7)) || ((util.initialized) && (((keyCode == -22) ||
                                                                                   (keyCode == 22))))) {
-            // If not in the fridge yet....go to it
+            // If not in the fridge yet....go to it, at the first item, as the owned kinds may have
+            // changed since (a reset empties the fridge)
             if (fridgeOpen == false) {
-                fridgeOpen = true;
+                fridgeOpen = pet.hasGender();
+                selectedIndex = 0;
             }
 
             // If showing 'item used' message...
@@ -498,7 +501,7 @@ public final class PetInfoCanvas extends Canvas implements Runnable {
                 selectedIndex++;
 
                 // The selection wraps at both ends, so DOWN past the last kind returns to 0 and UP
-                // before 0 goes to the last.
+                // before 0 goes to the last, or stays at 0 while the fridge is empty.
                 if (selectedIndex >= pet.getOwnedItemKinds()) {
                     // Go to first item
                     selectedIndex = 0;
@@ -512,7 +515,7 @@ public final class PetInfoCanvas extends Canvas implements Runnable {
 
                 if (selectedIndex < 0) {
                     // Go to last item
-                    selectedIndex = pet.getOwnedItemKinds() - 1;
+                    selectedIndex = Math.max(pet.getOwnedItemKinds() - 1, 0);
                 }
             } // end else if
         } // end else

@@ -416,8 +416,9 @@ implements Runnable, CommandListener
     if ((!context.initialized && keyCode == -6) ||
         (context.initialized && (keyCode == -21 || keyCode == 21)))
     {
-      // While the pet reset notice is shown this key is ignored. Only the other key dismisses it.
-      if (petResetPending)
+      // While a notice (pet reset, hibernated, messages reset) is shown this key is ignored. Only
+      // the other key dismisses it.
+      if (petResetPending || hibernatePending || messagesResetPending)
         return;
 
       if (promptPetReset||promptHibernate||promptMessageReset)

@@ -68,8 +68,8 @@ public class CoreRulesTest
             StringUtil.split("\n", font.wrapText("a abcdefghijklmnopqrstuvwxyz b", 60)));
     }
 
-    // "min-max" stores the delay and the jitter bound; top, bottom, left and "bottom" for right
-    // give the Graphics anchors, anything else the centre; a missing number key stops the parse
+    // "min-max" stores the delay and the jitter bound; top, bottom, left and right give the
+    // Graphics anchors, anything else the centre; a missing number key stops the parse
     @Test
     public void animationSettingsParse() throws Exception
     {

@@ -92,20 +92,32 @@ public class GamesTest
         Phone.waitFor(PetMenuCanvas.class, 10000);
     }
 
-    // Job 10: the first round's pints found, the second lost by three wrong picks; leaving the
-    // results banks the rounds' money and trains the pet
+    // Job 10: the first round's pints found, the second lost by four wrong picks, the last while
+    // the message of the third still shows; select on the round-won screen picks no cell; leaving
+    // the results banks the rounds' money and trains the pet
     @Test
     public void drinksBanBanksRoundMoney() throws Exception
     {
         Pet pet = Phone.namedPet();
         Phone.select(4);
         DrinksGameCanvas ban = (DrinksGameCanvas)Phone.waitFor(DrinksGameCanvas.class, 10000);
+        Phone.set(ban, "finishedLemon_speed", 40);
         Phone.press('0');
         pick(ban, 0, 4);
         Phone.waitUntil("the round won", 5000, () -> (Integer)Phone.get(ban, "GAME_STATE") == 3);
+        int[][] grid = (int[][])Phone.get(ban, "grid");
+        for (int cell = 0; cell < 16; cell++)
+            if (grid[cell / 4][cell % 4] == 2)
+            {
+                Phone.set(ban, "handY", cell / 4);
+                Phone.set(ban, "handX", cell % 4);
+            }
+        Phone.press(Phone.FIRE);
+        Phone.pause(300);
+        assertEquals(3, Phone.get(ban, "health"));
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(1, Phone.get(ban, "level"));
-        pick(ban, 2, 3);
+        pick(ban, 2, 4);
         Phone.waitUntil("the game lost", 5000, () -> (Integer)Phone.get(ban, "GAME_STATE") == 4);
 
         assertEquals(10, Phone.get(ban, "money"));

@@ -130,7 +130,8 @@ public class PetRulesTest
     }
 
     // A tick raises thirst by 154 and lowers happiness by 115 by day, half the thirst and a third
-    // of the happiness at night; replayed ticks follow the replayed clock
+    // of the happiness at night; replayed ticks follow the replayed clock; a neglected pet loses 16
+    // health a tick
     @Test
     public void ticksFollowDayAndNight() throws Exception
     {
@@ -153,6 +154,12 @@ public class PetRulesTest
         pet = pet(0, 500000, 500000, 500000, 1000000);
         Phone.call(pet, "simulate", types, new Object[] {10, today(23)});
         assertEquals(770, stat(pet, "hunger"));
+
+        pet = pet(700000, 0, 0, 0, 1000000);
+        Phone.call(pet, "simulate", types, new Object[] {1, 0L});
+        assertEquals(1000000 - 16, stat(pet, "health"));
+        Phone.call(pet, "simulate", types, new Object[] {10, today(12)});
+        assertEquals(1000000 - 11 * 16, stat(pet, "health"));
     }
 
     // A load replays the ticks missed since the last one, but a hibernated pet's times are moved

@@ -14,18 +14,29 @@ public class ScreensTest
         return (Boolean)Phone.get(owner, name);
     }
 
-    // Job 6: the fridge's Use, confirmed with Yes, applies the item
+    // Job 6: the fridge's Use, confirmed with Yes, applies the item; UP in the empty fridge keeps
+    // the selection on the first item to come, and the fridge opens again at the first item
     @Test
     public void fridgeUsesAnItem() throws Exception
     {
         Pet pet = Phone.namedPet();
-        pet.buyItem(3, 0);
-        int peanuts = pet.getItemCount(3);
+        Phone.set(pet, "itemCounts", new int[40]);
         Phone.set(pet, "happiness", 0);
         Phone.select(0);
         PetInfoCanvas info = (PetInfoCanvas)Phone.waitFor(PetInfoCanvas.class, 10000);
         Phone.press(Phone.RIGHT_SOFT);
         assertTrue(flag(info, "fridgeOpen"));
+        Phone.press(Phone.UP);
+        pet.buyItem(3, 0);
+        pet.buyItem(4, 0);
+        Phone.pause(200);
+        assertEquals("Peanuts", ((ShopItem)Phone.get(info, "selectedItem")).name);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.set(pet, "itemCounts", new int[40]);
+        pet.buyItem(3, 0);
+        int peanuts = pet.getItemCount(3);
+        Phone.press(Phone.RIGHT_SOFT);
         while (!((ShopItem)Phone.get(info, "selectedItem")).name.equals("Peanuts"))
             Phone.press(Phone.DOWN);
 
