@@ -457,7 +457,7 @@ public final class PetInfoCanvas extends Canvas implements Runnable {
         else if (((!util.initialized) && (keyCode == -7)) || ((util.initialized) && (((keyCode == -22) ||
                                                                                   (keyCode == 22))))) {
             // If not in the fridge yet....go to it, at the first item, as the owned kinds may have
-            // changed since (a reset empties the fridge)
+            // changed since (a purchase after UP in the empty fridge, or a reset)
             if (fridgeOpen == false) {
                 fridgeOpen = pet.hasGender();
                 selectedIndex = 0;
@@ -501,7 +501,7 @@ public final class PetInfoCanvas extends Canvas implements Runnable {
                 selectedIndex++;
 
                 // The selection wraps at both ends, so DOWN past the last kind returns to 0 and UP
-                // before 0 goes to the last, or stays at 0 while the fridge is empty.
+                // before 0 goes to the last.
                 if (selectedIndex >= pet.getOwnedItemKinds()) {
                     // Go to first item
                     selectedIndex = 0;
@@ -515,7 +515,7 @@ public final class PetInfoCanvas extends Canvas implements Runnable {
 
                 if (selectedIndex < 0) {
                     // Go to last item
-                    selectedIndex = Math.max(pet.getOwnedItemKinds() - 1, 0);
+                    selectedIndex = pet.getOwnedItemKinds() - 1;
                 }
             } // end else if
         } // end else

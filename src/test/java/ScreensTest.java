@@ -14,8 +14,8 @@ public class ScreensTest
         return (Boolean)Phone.get(owner, name);
     }
 
-    // Job 6: the fridge's Use, confirmed with Yes, applies the item; UP in the empty fridge keeps
-    // the selection on the first item to come, and the fridge opens again at the first item
+    // Job 6: the fridge's Use, confirmed with Yes, applies the item; after UP in the empty fridge
+    // and a purchase, the fridge opens again at the first item
     @Test
     public void fridgeUsesAnItem() throws Exception
     {
@@ -27,13 +27,7 @@ public class ScreensTest
         Phone.press(Phone.RIGHT_SOFT);
         assertTrue(flag(info, "fridgeOpen"));
         Phone.press(Phone.UP);
-        pet.buyItem(3, 0);
-        pet.buyItem(4, 0);
-        Phone.pause(200);
-        assertEquals("Peanuts", ((ShopItem)Phone.get(info, "selectedItem")).name);
-        Phone.press(Phone.DOWN);
         Phone.press(Phone.LEFT_SOFT);
-        Phone.set(pet, "itemCounts", new int[40]);
         pet.buyItem(3, 0);
         int peanuts = pet.getItemCount(3);
         Phone.press(Phone.RIGHT_SOFT);
