@@ -12,16 +12,16 @@ public class MobilePet extends MIDlet implements Runnable
 	// Stages
 	private int stageLoading = 0;
 	private int stageHome = 1;
-	private int stageFeed = 2;
-	private int stageWash = 3;
-	private int stageTrain = 4;
-	private int stageWork = 5;
-	private int stageTalk = 6;
-	private int stageEat = 8;
-	private int stageGames = 9;
-	private int stageDrink = 10;
-	private int stageCrawl = 11;
-	private int stageFinal = 12;
+	private int stageDrinking = 2;
+	private int stageFight = 3;
+	private int stagePubCrawl = 4;
+	private int stageDrinksBan = 5;
+	private int stageBar = 6;
+	private int stageMenu = 8;
+	private int stageStats = 9;
+	private int stageHelp = 10;
+	private int stageCommunicate = 11;
+	private int stageSettings = 12;
 	/**
 	 * Read by the loader thread in run(), so it must be set before that thread starts.
 	 */
@@ -35,17 +35,17 @@ public class MobilePet extends MIDlet implements Runnable
 	public SplashCanvas loadingCanvas;
 	private Pet petData;
 	private PetCanvas statusCanvas;
-	private PetInfoCanvas gameMenuCanvas;
-	private PetMenuCanvas gameCanvas;
-	private DrinkingGameCanvas foodCanvas;
-	private FightCanvas drinkCanvas;
-	private DrinksGameCanvas trainCanvas;
-	private StrengthGameCanvas washCanvas;
-	private ShopCanvas talkCanvas;
-	private PetHelpCanvas eatCanvas;
-	private PhoneNumberCanvas crawlCanvas;
-	private SoundPromptCanvas sleepCanvas;
-	private PetMenuCanvas2 finalCanvas;
+	private PetInfoCanvas statsCanvas;
+	private PetMenuCanvas menuCanvas;
+	private DrinkingGameCanvas drinkingCanvas;
+	private FightCanvas fightCanvas;
+	private DrinksGameCanvas drinksBanCanvas;
+	private StrengthGameCanvas pubCrawlCanvas;
+	private ShopCanvas barCanvas;
+	private PetHelpCanvas helpCanvas;
+	private PhoneNumberCanvas communicateCanvas;
+	private SoundPromptCanvas soundPromptCanvas;
+	private PetMenuCanvas2 settingsCanvas;
 
 	public MobilePet()
 	{
@@ -93,50 +93,50 @@ public class MobilePet extends MIDlet implements Runnable
 			// Start pet thread
 			petData.startThread();
 
-			// Created here but not shown yet. sleepCanvas comes first, showSplashWithSound shows
+			// Created here but not shown yet. soundPromptCanvas comes first, showSplashWithSound shows
 			// the splash, and onSplashDone then starts stageHome.
 			splashCanvas = new SplashCanvas("/splash.png", this, true);
 			splashCanvas.setBackgroundColor(0x00000000); // black
 			// Also load the sound prompt canvas
-			sleepCanvas = new SoundPromptCanvas(this, resources);
-			sleepCanvas.loadResources();
-			sleepCanvas.setBackgroundColor(0x00000000); // black
+			soundPromptCanvas = new SoundPromptCanvas(this, resources);
+			soundPromptCanvas.loadResources();
+			soundPromptCanvas.setBackgroundColor(0x00000000); // black
 
-			// Load game menu
-			gameMenuCanvas = new PetInfoCanvas(this, petData, resources);
+			// Load Festive Stats screen
+			statsCanvas = new PetInfoCanvas(this, petData, resources);
 
-			// Load Game Menu screen
-			gameCanvas = new PetMenuCanvas(this, petData, resources);
+			// Load main menu screen
+			menuCanvas = new PetMenuCanvas(this, petData, resources);
 
 			// Load main screen
 			statusCanvas = new PetCanvas(this, petData, resources);
 
-			// Load food game
-			foodCanvas = new DrinkingGameCanvas(this, petData, resources, loadingCanvas.getWidth(), loadingCanvas.getHeight());
+			// Load drinking game
+			drinkingCanvas = new DrinkingGameCanvas(this, petData, resources, loadingCanvas.getWidth(), loadingCanvas.getHeight());
 
-			// Load drink canvas
-			drinkCanvas =  new FightCanvas(this, petData, resources, loadingCanvas.getWidth(), loadingCanvas.getHeight());
+			// Load fight game
+			fightCanvas =  new FightCanvas(this, petData, resources, loadingCanvas.getWidth(), loadingCanvas.getHeight());
 
-			// Load wash game
-			washCanvas = new StrengthGameCanvas(this, petData, resources, loadingCanvas.getWidth(), loadingCanvas.getHeight());
+			// Load pub crawl game
+			pubCrawlCanvas = new StrengthGameCanvas(this, petData, resources, loadingCanvas.getWidth(), loadingCanvas.getHeight());
 
-			// Load train game
-			trainCanvas = new DrinksGameCanvas(this, petData, resources, loadingCanvas.getWidth(), loadingCanvas.getHeight());
+			// Load drinks ban game
+			drinksBanCanvas = new DrinksGameCanvas(this, petData, resources, loadingCanvas.getWidth(), loadingCanvas.getHeight());
 
-			// Load talk screen
-			talkCanvas = new ShopCanvas(this, petData, resources);
+			// Load bar screen
+			barCanvas = new ShopCanvas(this, petData, resources);
 
-			// Load eat canvas
-			eatCanvas = new PetHelpCanvas(this, petData, resources);
+			// Load help screen
+			helpCanvas = new PetHelpCanvas(this, petData, resources);
 
-			// Load crawl canvas
-			crawlCanvas = new PhoneNumberCanvas(this, petData, resources);
+			// Load communicate screen
+			communicateCanvas = new PhoneNumberCanvas(this, petData, resources);
 
-			// Load final canvas
-			finalCanvas = new PetMenuCanvas2(this, petData, resources);
+			// Load settings screen
+			settingsCanvas = new PetMenuCanvas2(this, petData, resources);
 
 			// Display sound prompt next, not splash
-			canvas = sleepCanvas;
+			canvas = soundPromptCanvas;
 		}
 		else if (currentStage == stageHome) {
 			// Check if we should remove the splash canvas (first load only)
@@ -144,9 +144,9 @@ public class MobilePet extends MIDlet implements Runnable
 				// Cancel timers
 				splashCanvas.release();
 				// Both are nulled, so this block runs only on the first stageHome load.
-				sleepCanvas.purgeResources();
+				soundPromptCanvas.purgeResources();
 				splashCanvas = null;
-				sleepCanvas = null;
+				soundPromptCanvas = null;
 
 				// Do garbage collection here
 				if (resources.gcEnabled) {
@@ -155,14 +155,14 @@ public class MobilePet extends MIDlet implements Runnable
 			}
 
 			// Hide other screens etc
-			gameCanvas.purgeResources();
-			gameMenuCanvas.purgeResources();
-			talkCanvas.purgeResources();
+			menuCanvas.purgeResources();
+			statsCanvas.purgeResources();
+			barCanvas.purgeResources();
 			// For stageHome this purges all four game canvases.
 			hideScreensExcept(currentStage);
-			eatCanvas.purgeResources();
-			crawlCanvas.purgeResources();
-			finalCanvas.purgeResources();
+			helpCanvas.purgeResources();
+			communicateCanvas.purgeResources();
+			settingsCanvas.purgeResources();
 
 			// Then show and start main screen
 			statusCanvas.loadResources();
@@ -170,129 +170,127 @@ public class MobilePet extends MIDlet implements Runnable
 			statusCanvas.startThread();
 			canvas = statusCanvas;
 		}
-		else if (currentStage == stageTrain || currentStage == stageWash || currentStage == stageFeed || currentStage == stageWork) {
+		else if (currentStage == stagePubCrawl || currentStage == stageFight || currentStage == stageDrinking || currentStage == stageDrinksBan) {
 			// Hide other screens etc
-			gameCanvas.purgeResources();
-			gameMenuCanvas.purgeResources();
-			talkCanvas.purgeResources();
-			crawlCanvas.purgeResources();
-			finalCanvas.purgeResources();
+			menuCanvas.purgeResources();
+			statsCanvas.purgeResources();
+			barCanvas.purgeResources();
+			communicateCanvas.purgeResources();
+			settingsCanvas.purgeResources();
 			statusCanvas.purgeResources();
-			eatCanvas.purgeResources();
+			helpCanvas.purgeResources();
 			hideScreensExcept(currentStage);
 
 			// Then show and start the selected game
-			if (currentStage == stageTrain) {
-				// Stage-to-canvas pairing: stageTrain uses washCanvas, stageWash uses drinkCanvas,
-				// stageFeed uses foodCanvas and stageWork uses trainCanvas. hideScreensExcept
-				// keeps the same pairing, so change both together.
-				washCanvas.loadResources();
-				washCanvas.reset();
-				washCanvas.start();
-				canvas = washCanvas;
+			if (currentStage == stagePubCrawl) {
+				// hideScreensExcept pairs each game stage with the same canvas, so change both together.
+				pubCrawlCanvas.loadResources();
+				pubCrawlCanvas.reset();
+				pubCrawlCanvas.start();
+				canvas = pubCrawlCanvas;
 			}
-			else if (currentStage == stageWash) {
-				drinkCanvas.loadResources();
-				drinkCanvas.resetFight();
-				drinkCanvas.startFight();
-				canvas = drinkCanvas;
+			else if (currentStage == stageFight) {
+				fightCanvas.loadResources();
+				fightCanvas.resetFight();
+				fightCanvas.startFight();
+				canvas = fightCanvas;
 			}
-			else if (currentStage == stageFeed) {
-				foodCanvas.loadResources();
-				foodCanvas.resetGame();
-				foodCanvas.startGame();
-				canvas = foodCanvas;
+			else if (currentStage == stageDrinking) {
+				drinkingCanvas.loadResources();
+				drinkingCanvas.resetGame();
+				drinkingCanvas.startGame();
+				canvas = drinkingCanvas;
 			}
-			else if (currentStage == stageWork) {
-				trainCanvas.loadResources();
-				trainCanvas.reset();
-				trainCanvas.start();
-				canvas = trainCanvas;
+			else if (currentStage == stageDrinksBan) {
+				drinksBanCanvas.loadResources();
+				drinksBanCanvas.reset();
+				drinksBanCanvas.start();
+				canvas = drinksBanCanvas;
 			}
 			else {
 				return;
 			}
 		}
-		else if (currentStage == stageTalk) {
+		else if (currentStage == stageBar) {
 			// Hide other screens etc
-			gameCanvas.purgeResources();
-			gameMenuCanvas.purgeResources();
+			menuCanvas.purgeResources();
+			statsCanvas.purgeResources();
 			statusCanvas.purgeResources();
-			crawlCanvas.purgeResources();
-			finalCanvas.purgeResources();
+			communicateCanvas.purgeResources();
+			settingsCanvas.purgeResources();
 			hideScreensExcept(currentStage);
-			eatCanvas.purgeResources();
+			helpCanvas.purgeResources();
 
 			// Then show screen
-			talkCanvas.loadResources();
-			canvas = talkCanvas;
+			barCanvas.loadResources();
+			canvas = barCanvas;
 		}
-		else if (currentStage == stageEat || currentStage == stageGames) {
+		else if (currentStage == stageMenu || currentStage == stageStats) {
 			// Hide other screens etc
 			statusCanvas.purgeResources();
-			talkCanvas.purgeResources();
+			barCanvas.purgeResources();
 			hideScreensExcept(currentStage);
-			crawlCanvas.purgeResources();
-			finalCanvas.purgeResources();
-			eatCanvas.purgeResources();
+			communicateCanvas.purgeResources();
+			settingsCanvas.purgeResources();
+			helpCanvas.purgeResources();
 
 			// Then show screen
-			gameCanvas.loadResources();
-			// Both menu canvases are loaded for stageEat and stageGames, so showGameMenu and
-			// showFeed can switch between them without another loading pass.
-			gameMenuCanvas.loadResources();
-			if (currentStage == stageGames) {
-				canvas = gameMenuCanvas;
+			menuCanvas.loadResources();
+			// Both menu canvases are loaded for stageMenu and stageStats, so showGameMenu and
+			// showStats can switch between them without another loading pass.
+			statsCanvas.loadResources();
+			if (currentStage == stageStats) {
+				canvas = statsCanvas;
 			}
 			else {
-				canvas = gameCanvas;
+				canvas = menuCanvas;
 			}
 		}
-		else if (currentStage == stageDrink) {
+		else if (currentStage == stageHelp) {
 			// Hide other screens etc
 			statusCanvas.purgeResources();
-			talkCanvas.purgeResources();
+			barCanvas.purgeResources();
 			hideScreensExcept(currentStage);
-			crawlCanvas.purgeResources();
-			finalCanvas.purgeResources();
-			gameCanvas.purgeResources();
-			gameMenuCanvas.purgeResources();
+			communicateCanvas.purgeResources();
+			settingsCanvas.purgeResources();
+			menuCanvas.purgeResources();
+			statsCanvas.purgeResources();
 
 			// Then show screen
-			eatCanvas.loadResources();
+			helpCanvas.loadResources();
 			// The selection restarts at the first entry on every load.
-			eatCanvas.setSelectedIndex(0);
-			canvas = eatCanvas;
+			helpCanvas.setSelectedIndex(0);
+			canvas = helpCanvas;
 		}
-		else if (currentStage == stageCrawl) {
+		else if (currentStage == stageCommunicate) {
 			// Hide other screens etc
 			statusCanvas.purgeResources();
-			talkCanvas.purgeResources();
+			barCanvas.purgeResources();
 			hideScreensExcept(currentStage);
 			// Purged just before the reload, so the title image is always loaded afresh.
-			crawlCanvas.purgeResources();
-			finalCanvas.purgeResources();
-			gameCanvas.purgeResources();
-			gameMenuCanvas.purgeResources();
-			eatCanvas.purgeResources();
+			communicateCanvas.purgeResources();
+			settingsCanvas.purgeResources();
+			menuCanvas.purgeResources();
+			statsCanvas.purgeResources();
+			helpCanvas.purgeResources();
 
 			// Then show screen
-			crawlCanvas.loadResources();
-			canvas = crawlCanvas;
+			communicateCanvas.loadResources();
+			canvas = communicateCanvas;
 		}
-		else if (currentStage == stageFinal) {
+		else if (currentStage == stageSettings) {
 			// Hide other screens etc
 			statusCanvas.purgeResources();
-			talkCanvas.purgeResources();
+			barCanvas.purgeResources();
 			hideScreensExcept(currentStage);
-			crawlCanvas.purgeResources();
-			gameCanvas.purgeResources();
-			gameMenuCanvas.purgeResources();
-			eatCanvas.purgeResources();
+			communicateCanvas.purgeResources();
+			menuCanvas.purgeResources();
+			statsCanvas.purgeResources();
+			helpCanvas.purgeResources();
 
 			// Then show screen
-			finalCanvas.loadResources();
-			canvas = finalCanvas;
+			settingsCanvas.loadResources();
+			canvas = settingsCanvas;
 		}
 		else {
 			// Any other stage value leaves the loading screen showing.
@@ -323,17 +321,17 @@ public class MobilePet extends MIDlet implements Runnable
 	 */
 	public final void hideScreensExcept(int stage)
 	{
-		if (stage != stageWash) {
-			drinkCanvas.purgeResources();
+		if (stage != stageFight) {
+			fightCanvas.purgeResources();
 		}
-		if (stage != stageFeed) {
-			foodCanvas.purgeResources();
+		if (stage != stageDrinking) {
+			drinkingCanvas.purgeResources();
 		}
-		if (stage != stageTrain) {
-			washCanvas.purgeResources();
+		if (stage != stagePubCrawl) {
+			pubCrawlCanvas.purgeResources();
 		}
-		if (stage != stageWork) {
-			trainCanvas.purgeResources();
+		if (stage != stageDrinksBan) {
+			drinksBanCanvas.purgeResources();
 		}
 	}
 
@@ -343,12 +341,12 @@ public class MobilePet extends MIDlet implements Runnable
 	 */
 	public final void showGameMenu()
 	{
-		// stageEat ends with gameCanvas current.
-		if (gameCanvas.isPurged()) {
-			startStage(stageEat);
+		// stageMenu ends with menuCanvas current.
+		if (menuCanvas.isPurged()) {
+			startStage(stageMenu);
 		}
 		else {
-			resources.display.setCurrent(gameCanvas);
+			resources.display.setCurrent(menuCanvas);
 		}
 	}
 
@@ -362,105 +360,105 @@ public class MobilePet extends MIDlet implements Runnable
 		}
 	}
 
-	public final void showFeed()
+	public final void showStats()
 	{
-		if (gameMenuCanvas.isResourcesPurged()) {
-			// stageGames ends with gameMenuCanvas current.
-			startStage(stageGames);
+		if (statsCanvas.isResourcesPurged()) {
+			// stageStats ends with statsCanvas current.
+			startStage(stageStats);
 		}
 		else {
-			resources.display.setCurrent(gameMenuCanvas);
+			resources.display.setCurrent(statsCanvas);
 		}
 	}
 
-	public final void showEat()
+	public final void showHelp()
 	{
-		if (eatCanvas.isPurged()) {
-			startStage(stageDrink);
+		if (helpCanvas.isPurged()) {
+			startStage(stageHelp);
 		}
 		else {
-			resources.display.setCurrent(eatCanvas);
+			resources.display.setCurrent(helpCanvas);
 		}
 	}
 
 	public final void showDrink()
 	{
-		if (foodCanvas.isPurged()) {
-			startStage(stageFeed);
+		if (drinkingCanvas.isPurged()) {
+			startStage(stageDrinking);
 		}
 		else {
 			// Reuse resumes with startGame only. The stage path also calls resetGame.
-			foodCanvas.startGame();
-			resources.display.setCurrent(foodCanvas);
+			drinkingCanvas.startGame();
+			resources.display.setCurrent(drinkingCanvas);
 		}
 	}
 
-	public final void showWash()
+	public final void showFight()
 	{
-		if (drinkCanvas.resourcesPurged()) {
-			startStage(stageWash);
+		if (fightCanvas.resourcesPurged()) {
+			startStage(stageFight);
 		}
 		else {
-			drinkCanvas.startFight();
-			resources.display.setCurrent(drinkCanvas);
+			fightCanvas.startFight();
+			resources.display.setCurrent(fightCanvas);
 		}
 	}
 
-	public final void showTrain()
+	public final void showPubCrawl()
 	{
-		if (washCanvas.isPurged()) {
-			startStage(stageTrain);
+		if (pubCrawlCanvas.isPurged()) {
+			startStage(stagePubCrawl);
 		}
 		else {
-			washCanvas.start();
+			pubCrawlCanvas.start();
 
-			resources.display.setCurrent(washCanvas);
+			resources.display.setCurrent(pubCrawlCanvas);
 		}
 	}
 
-	public final void showWork()
+	public final void showDrinksBan()
 	{
-		if (trainCanvas.isPurged()) {
-			startStage(stageWork);
+		if (drinksBanCanvas.isPurged()) {
+			startStage(stageDrinksBan);
 		}
 		else {
-			trainCanvas.start();
-			resources.display.setCurrent(trainCanvas);
+			drinksBanCanvas.start();
+			resources.display.setCurrent(drinksBanCanvas);
 		}
 	}
 
-	public final void showTalk()
+	public final void showBar()
 	{
-		if (talkCanvas.resourcesPurged()) {
-			startStage(stageTalk);
+		if (barCanvas.resourcesPurged()) {
+			startStage(stageBar);
 		}
 		else {
-			resources.display.setCurrent(talkCanvas);
+			resources.display.setCurrent(barCanvas);
 		}
 	}
 
-	public final void showCrawl()
+	public final void showCommunicate()
 	{
-		if (crawlCanvas.isUnloaded()) {
-			startStage(stageCrawl);
+		if (communicateCanvas.isUnloaded()) {
+			startStage(stageCommunicate);
 		}
 		else {
-			resources.display.setCurrent(crawlCanvas);
+			resources.display.setCurrent(communicateCanvas);
 		}
 	}
 
-	public final void showFinal()
+	public final void showSettings()
 	{
-		if (finalCanvas.isPurged()) {
-			startStage(stageFinal);
+		if (settingsCanvas.isPurged()) {
+			startStage(stageSettings);
 		}
 		else {
-			resources.display.setCurrent(finalCanvas);
+			resources.display.setCurrent(settingsCanvas);
 		}
 	}
 
 	// Pauses the pet, then releases everything and exits
-	public final void startGame()
+	public final void hibernate()
 	{
 		// Pause pet thread
 		petData.pause();
@@ -497,16 +495,16 @@ public class MobilePet extends MIDlet implements Runnable
 
 		// Stop any and all necessary threads
 		statusCanvas.stopThread();
-		gameMenuCanvas.stopThread();
-		gameCanvas.stopThread();
-		crawlCanvas.stopRepaintThread();
-		finalCanvas.stop();
-		foodCanvas.stopGame();
-		drinkCanvas.stopFight();
-		washCanvas.stop();
-		trainCanvas.stop();
-		talkCanvas.stopThread();		
-		eatCanvas.stopRefresh();
+		statsCanvas.stopThread();
+		menuCanvas.stopThread();
+		communicateCanvas.stopRepaintThread();
+		settingsCanvas.stop();
+		drinkingCanvas.stopGame();
+		fightCanvas.stopFight();
+		pubCrawlCanvas.stop();
+		drinksBanCanvas.stop();
+		barCanvas.stopThread();		
+		helpCanvas.stopRefresh();
 
 		petData.save();
 

@@ -274,7 +274,7 @@ public final class PetHelpCanvas extends Canvas implements Runnable {
                 this.confirmingReset = false;
                 return;
             } else if (this.hibernated) {
-                this.pet.startGame();
+                this.pet.hibernate();
                 return;
             } else {
                 if (this.confirmingReset) {

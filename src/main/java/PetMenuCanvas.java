@@ -25,7 +25,7 @@ public final class PetMenuCanvas extends Canvas implements Runnable
 	private int selectedIndex=0;
 	/**
 	 * activateSelected switches on the index, so this order must match its cases; for example
-	 * index 3, "Pub Crawl", opens showTrain.
+	 * index 3, "Pub Crawl", opens showPubCrawl.
 	 */
 	private String[] menuItems={
 		"Festive Stats",
@@ -177,7 +177,7 @@ public final class PetMenuCanvas extends Canvas implements Runnable
 		// opened. Cases 0, 8 and 9 have no checks. State 3 blocks Drink, Fight and Pub Crawl,
 		// state 2 blocks Fight and Pub Crawl, and state 4 blocks only Fight.
 		switch (selectedIndex) {
-			case(0): pet.showFeed(); break;
+			case(0): pet.showStats(); break;
 			
 			// drink
 			case 1:
@@ -261,7 +261,7 @@ public final class PetMenuCanvas extends Canvas implements Runnable
 				}
 			
 				// pet is ok to fight
-				pet.showWash();
+				pet.showFight();
 			
 				break;
 				
@@ -304,7 +304,7 @@ public final class PetMenuCanvas extends Canvas implements Runnable
 				}
 			
 				// pet is ok to go for a Pub Crawl
-				pet.showTrain();
+				pet.showPubCrawl();
 				
 				break; // end of case(3)
 			
@@ -329,7 +329,7 @@ public final class PetMenuCanvas extends Canvas implements Runnable
 				}
 				
 				// pet is ok for Drinks Ban
-				pet.showWork(); 
+				pet.showDrinksBan(); 
 				
 				break;
 			
@@ -354,7 +354,7 @@ public final class PetMenuCanvas extends Canvas implements Runnable
 				}
 				
 				// pet can go to the bar
-				pet.showTalk();
+				pet.showBar();
 				
 			
 				break;
@@ -380,7 +380,7 @@ public final class PetMenuCanvas extends Canvas implements Runnable
 				}
 				
 				// pet is ok to talk
-				pet.showCrawl();
+				pet.showCommunicate();
 				
 			
 				break;
@@ -406,13 +406,13 @@ public final class PetMenuCanvas extends Canvas implements Runnable
 				
 				// show the change messages screen
 				System.out.println("Change Festive Charlie's messages here");
-                pet.showFinal();
+                pet.showSettings();
 				
 				
 				break;
 			
 			case(8):							// help screen
-				pet.showEat();
+				pet.showHelp();
 				
 				
 				break;

@@ -450,7 +450,7 @@ implements Runnable, CommandListener
 
       if (hibernatePending)
       {
-        midlet.startGame();
+        midlet.hibernate();
         return;
       }
 
@@ -545,7 +545,7 @@ implements Runnable, CommandListener
 
            infoText  = "Message Saved";
 
-           midlet.showFinal();
+           midlet.showSettings();
 
            System.out.println("Saved");
 
@@ -554,7 +554,7 @@ implements Runnable, CommandListener
          {
            System.out.println("cancelled");
 
-           midlet.showFinal();
+           midlet.showSettings();
 
          }
          else

@@ -136,9 +136,9 @@ public class GamesTest
     {
         Pet pet = Phone.namedPet();
         MobilePet game = Phone.game();
-        DrinkingGameCanvas drink = (DrinkingGameCanvas)Phone.get(game, "foodCanvas");
-        FightCanvas fight = (FightCanvas)Phone.get(game, "drinkCanvas");
-        StrengthGameCanvas crawl = (StrengthGameCanvas)Phone.get(game, "washCanvas");
+        DrinkingGameCanvas drink = (DrinkingGameCanvas)Phone.get(game, "drinkingCanvas");
+        FightCanvas fight = (FightCanvas)Phone.get(game, "fightCanvas");
+        StrengthGameCanvas crawl = (StrengthGameCanvas)Phone.get(game, "pubCrawlCanvas");
         Phone.set(pet, "itemCounts", new int[40]);
         drink.resetGame();
         fight.resetFight();

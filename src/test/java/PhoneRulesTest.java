@@ -29,7 +29,7 @@ public class PhoneRulesTest
     {
         Phone.home();
         Pet pet = Phone.pet();
-        PhoneNumberCanvas phone = (PhoneNumberCanvas)Phone.get(Phone.game(), "crawlCanvas");
+        PhoneNumberCanvas phone = (PhoneNumberCanvas)Phone.get(Phone.game(), "communicateCanvas");
         assertNull(send(phone, new int[] {0, 7, 7, 0, 0, 9, 0, 0, 1, 2, -1, -1}));
         assertNotNull(send(phone, new int[] {0, 7, -1, 7, 0, 0, 9, 0, 0, 1, 2, 3}));
 
