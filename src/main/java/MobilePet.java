@@ -45,7 +45,7 @@ public class MobilePet extends MIDlet implements Runnable
 	private PetHelpCanvas helpCanvas;
 	private PhoneNumberCanvas communicateCanvas;
 	private SoundPromptCanvas soundPromptCanvas;
-	private PetMenuCanvas2 settingsCanvas;
+	private PetSettingsCanvas settingsCanvas;
 
 	public MobilePet()
 	{
@@ -133,7 +133,7 @@ public class MobilePet extends MIDlet implements Runnable
 			communicateCanvas = new PhoneNumberCanvas(this, petData, resources);
 
 			// Load settings screen
-			settingsCanvas = new PetMenuCanvas2(this, petData, resources);
+			settingsCanvas = new PetSettingsCanvas(this, petData, resources);
 
 			// Display sound prompt next, not splash
 			canvas = soundPromptCanvas;

@@ -7,7 +7,7 @@ public class MenuTest
 {
     private static final Class[] SCREENS = {PetInfoCanvas.class, DrinkingGameCanvas.class,
         FightCanvas.class, StrengthGameCanvas.class, DrinksGameCanvas.class, ShopCanvas.class,
-        PhoneNumberCanvas.class, PetMenuCanvas2.class, PetHelpCanvas.class};
+        PhoneNumberCanvas.class, PetSettingsCanvas.class, PetHelpCanvas.class};
 
     private static String blocked(PetMenuCanvas menu) throws Exception
     {

@@ -110,7 +110,7 @@ public class ScreensTest
 
     // Opens the selected message in the editor, then saves the given text, or goes back; returns
     // the message the editor showed
-    private static String edit(PetMenuCanvas2 settings, String text) throws Exception
+    private static String edit(PetSettingsCanvas settings, String text) throws Exception
     {
         Phone.press(Phone.FIRE);
         TextBox editor = (TextBox)Phone.waitFor(TextBox.class, 5000);
@@ -119,7 +119,7 @@ public class ScreensTest
             editor.setString(text);
         Command command = (Command)Phone.get(settings, text != null ? "saveCommand" : "backCommand");
         MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(command, editor);
-        Phone.waitFor(PetMenuCanvas2.class, 5000);
+        Phone.waitFor(PetSettingsCanvas.class, 5000);
         Phone.press('0');
         return shown;
     }
@@ -130,7 +130,7 @@ public class ScreensTest
     {
         Pet pet = Phone.namedPet();
         Phone.select(7);
-        PetMenuCanvas2 settings = (PetMenuCanvas2)Phone.waitFor(PetMenuCanvas2.class, 10000);
+        PetSettingsCanvas settings = (PetSettingsCanvas)Phone.waitFor(PetSettingsCanvas.class, 10000);
         assertEquals("I'm so happy!", edit(settings, "Cheers!"));
         assertEquals("Cheers!", pet.getCustomMessage(Pet.PIC_HAPPY));
         Phone.press(Phone.DOWN);

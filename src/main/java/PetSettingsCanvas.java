@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
-public final class PetMenuCanvas2
+public final class PetSettingsCanvas
 extends Canvas
 implements Runnable, CommandListener
 {
@@ -61,7 +61,7 @@ implements Runnable, CommandListener
 
   public Thread thread = null;
 
-  public PetMenuCanvas2(MobilePet midlet, Pet pet, GameCore context)
+  public PetSettingsCanvas(MobilePet midlet, Pet pet, GameCore context)
   {
     // Use the full screen available
     setFullScreenMode(true);
@@ -80,7 +80,7 @@ implements Runnable, CommandListener
   public final void loadResources()
   {
     if (context.debug)
-      context.log("PetMenuCanvas.loadResources()", true);
+      context.log("PetSettingsCanvas.loadResources()", true);
 
     // Load all the menu images to memory
     titleImage = GameCore.loadImage("/settings_title.png");
@@ -105,13 +105,13 @@ implements Runnable, CommandListener
     }
 
     if (context.debug)
-      context.log("PetMenuCanvas.loadResources(): Resources loaded", true);
+      context.log("PetSettingsCanvas.loadResources(): Resources loaded", true);
   }
 
   public final void purgeResources()
   {
     if (context.debug)
-      context.log("PetMenuCanvas.purgeResources()", true);
+      context.log("PetSettingsCanvas.purgeResources()", true);
 
     // Stop the render loop
     thread = null;
@@ -125,7 +125,7 @@ implements Runnable, CommandListener
     if (context.gcEnabled) System.gc();
 
     if (context.debug)
-      context.log("PetMenuCanvas.purgeResources(): Resources purged", true);
+      context.log("PetSettingsCanvas.purgeResources(): Resources purged", true);
   }
 
   /**
