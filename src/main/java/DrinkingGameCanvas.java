@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Image;
  * picks one of five frames, and is added to the score on every tick.
  */
 public final class DrinkingGameCanvas extends Canvas implements Runnable {
-    private MobilePet pet = null;
+    private MobilePet midlet = null;
     private GameCore resources = null;
-    private Pet player = null;
+    private Pet pet = null;
     private String helpText =
             "Help Festive Charlie drink his pint by pressing 1 2 3 repeatedly. This will make him raise the pint to drink it.\n\nPress Any Key To Start";
     private boolean showingHelp = true;
@@ -45,16 +45,16 @@ public final class DrinkingGameCanvas extends Canvas implements Runnable {
     private boolean hasTowel = false;
     private int pints = 0;
 
-    public DrinkingGameCanvas(MobilePet pet, Pet player, GameCore resources,
+    public DrinkingGameCanvas(MobilePet midlet, Pet pet, GameCore resources,
             int w, int h) {
         this.setFullScreenMode(true);
-        this.pet = pet;
+        this.midlet = midlet;
         this.resources = resources;
-        this.player = player;
+        this.pet = pet;
         this.width = w;
         this.height = h;
         this.showingHelp = true;
-        // resetGame reads the player's items, so player must not be null here.
+        // resetGame reads the pet's items, so pet must not be null here.
         this.resetGame();
     }
 
@@ -243,7 +243,7 @@ public final class DrinkingGameCanvas extends Canvas implements Runnable {
         pints = 0;
 
         // a sports towel gives a head start and slower power loss
-        if (this.player.getItemCountByName("sports towel") > 0) {
+        if (this.pet.getItemCountByName("sports towel") > 0) {
             hasTowel = true;
             // The towel starts power at the 1000 cap.
             power = 1000;
@@ -392,11 +392,11 @@ public final class DrinkingGameCanvas extends Canvas implements Runnable {
                 // The average power per tick, divided by 10. For example, a constant power of 500
                 // over 20 ticks gives 10000 * 100 / 20000 = 50.
                 int percentage = score * 100 / elapsedMillis;
-                this.player.feed(percentage);
-                this.player.addMoney(percentage * 2);
+                this.pet.feed(percentage);
+                this.pet.addMoney(percentage * 2);
             }
             this.stopGame();
-            this.pet.showGameMenu();
+            this.midlet.showGameMenu();
             return;
         }
         // The other soft key does nothing in this game.

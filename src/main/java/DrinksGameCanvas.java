@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Image;
 public final class DrinksGameCanvas extends Canvas implements Runnable {
 
     private MobilePet midlet = null;
-    private Pet stats = null;
+    private Pet pet = null;
     private GameCore game = null;
     private String instructionText =
             "Festive Charlie is being naughty. Ban his pints to discipline him.\n\nPress Any Key To Start";
-    private String YWText =
+    private String wonText =
             "Well Done!\n\nYou've found all the pints, press 'Continue' to start the next round.";
     private int frame = 0;
     private Thread thread = null;
@@ -45,9 +45,9 @@ public final class DrinksGameCanvas extends Canvas implements Runnable {
     private int handHeight = 34;
     private int handWidth = 20;
     private int health = 3;
-    private boolean pushingLemon = false;
-    private int pushingLemonFrame = 0;
-    private int pushingLemonCount = 0;
+    private boolean grabbing = false;
+    private int grabFrame = 0;
+    private int grabCount = 0;
     private int WAITING = 0;
     private int MEMORISE = 1;
     private int PLAYING = 2;
@@ -64,12 +64,12 @@ public final class DrinksGameCanvas extends Canvas implements Runnable {
     private Image positiveMessages;
     private Image negativeMessages;
     private int messageHeight = 0;
-    private int thirdsIndex = 0;
+    private int messageRow = 0;
     private int messageCellY = 0;
     private int messageCellX = 0;
-    private boolean finishedChocolateBar_hasNuts = false;
-    private boolean finishedLemonLastDuck = false;
-    private int finishedLemon_speed = 15;
+    private boolean showingGoodPick = false;
+    private boolean showingWrongPick = false;
+    private int messageTime = 15;
     //Per level: pint count, memorise time (secs), game time (secs), thirst amount, money awarded
     private int[][] level_data =
             {
@@ -92,7 +92,7 @@ public final class DrinksGameCanvas extends Canvas implements Runnable {
         setFullScreenMode(true);
         this.midlet = midlet;
         this.game = game;
-        stats = pet;
+        this.pet = pet;
         screen_height = screenHeight;
         screen_width = screenWidth;
 
@@ -306,10 +306,10 @@ public final class DrinksGameCanvas extends Canvas implements Runnable {
     }
 
     private void updateSlide() {
-        if (pushingLemon) {
+        if (grabbing) {
             // FIRE sets the count to 2 and it drops by one per frame, so the cell is scored on the
             // third frame, after the grab animation has shown briefly.
-            if (pushingLemonCount == 0) {
+            if (grabCount == 0) {
                 // Only codes 0 and 2 reach here, because FIRE ignores cells that were already
                 // picked.
                 switch (grid[handY][handX]) {
@@ -317,13 +317,13 @@ public final class DrinksGameCanvas extends Canvas implements Runnable {
                         //good - grabbed the item, flag it. Update good.
                         game.playSound("goodPint");
                         grid[handY][handX] = 1;
-                        finishedLemonLastDuck = false;
-                        finishedChocolateBar_hasNuts = true;
+                        showingWrongPick = false;
+                        showingGoodPick = true;
                         // messageHeight doubles as the message timer: it counts down one per
                         // frame, and win or loss is decided only when it reaches 0, so the last
                         // message finishes first.
-                        messageHeight = finishedLemon_speed;
-                        thirdsIndex = game.nextRandom(4);
+                        messageHeight = messageTime;
+                        messageRow = game.nextRandom(4);
                         messageCellY = handY;
                         messageCellX = handX;
                         itemsFound++;
@@ -332,26 +332,26 @@ public final class DrinksGameCanvas extends Canvas implements Runnable {
                     case 2://wrong pint
                         game.playSound("badPint");
                         grid[handY][handX] = 3;
-                        finishedLemonLastDuck = true;
-                        finishedChocolateBar_hasNuts = false;
-                        messageHeight = finishedLemon_speed;
-                        thirdsIndex = game.nextRandom(4);
+                        showingWrongPick = true;
+                        showingGoodPick = false;
+                        messageHeight = messageTime;
+                        messageRow = game.nextRandom(4);
                         messageCellY = handY;
                         messageCellX = handX;
                         health--;
                         break;
                 }
-                pushingLemon = false;
+                grabbing = false;
             }
         }
-        if (pushingLemon) {
-            if (pushingLemonCount > 0) {
-                pushingLemonCount--;
+        if (grabbing) {
+            if (grabCount > 0) {
+                grabCount--;
             }
             if ((frame & 1) != 0) {
-                pushingLemonFrame++;
-                if (pushingLemonFrame == 2) {
-                    pushingLemonFrame = 0;
+                grabFrame++;
+                if (grabFrame == 2) {
+                    grabFrame = 0;
                 }
             }
         }
@@ -494,13 +494,13 @@ public final class DrinksGameCanvas extends Canvas implements Runnable {
             }
         }
         else {
-            if (pushingLemon) {
+            if (grabbing) {
                 g.setClip(xE + ((cellDimensions - handWidth) >> 1), yE
                         + ((cellDimensions - handHeight) >> 1), handWidth, handHeight);
                 // The hand image holds frames side by side, each handWidth wide; the clip shows
-                // one, and pushingLemonFrame 0 or 1 picks which.
+                // one, and grabFrame 0 or 1 picks which.
                 g.drawImage(hand, xE + ((cellDimensions - handWidth) >> 1)
-                        - (handWidth * pushingLemonFrame),
+                        - (handWidth * grabFrame),
                         yE + ((cellDimensions - handHeight) >> 1),
                         Graphics.TOP | Graphics.LEFT);
             }
@@ -524,21 +524,21 @@ public final class DrinksGameCanvas extends Canvas implements Runnable {
         // at 1, rising 1 px per frame.
         int yC = yStart + ((cellDimensions + yOffset) * messageCellY) - (20
                 - messageHeight);
-        if (finishedLemonLastDuck) {
+        if (showingWrongPick) {
             xC = xC + ((cellDimensions - negativeMessages.getWidth()) >> 1);
             // The message image is a vertical strip of 11 px rows, clipped to a single row;
-            // thirdsIndex 2 shifts the image up 22 px so the third row shows.
+            // messageRow 2 shifts the image up 22 px so the third row shows.
             g.setClip(xC, yC, negativeMessages.getWidth(), 11);
             g.drawImage(negativeMessages, xC, yC
-                    - (thirdsIndex * 11),
+                    - (messageRow * 11),
                     Graphics.TOP | Graphics.LEFT);
         }
-        else if (finishedChocolateBar_hasNuts) {
+        else if (showingGoodPick) {
             xC = xC + ((cellDimensions - positiveMessages.getWidth()) >> 1);
             // Same as the negative strip, but with 9 px rows.
             g.setClip(xC, yC, positiveMessages.getWidth(), 9);
             g.drawImage(positiveMessages, xC, yC
-                    - (thirdsIndex * 9),
+                    - (messageRow * 9),
                     Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(0, 0, screen_width, screen_height);
@@ -618,7 +618,7 @@ public final class DrinksGameCanvas extends Canvas implements Runnable {
 
             int fontHeight = game.outlineFont.getHeight() + 2;
             String[] lines =
-                    (StringUtil.split("\n", game.outlineFont.wrapText(YWText, 130)));
+                    (StringUtil.split("\n", game.outlineFont.wrapText(wonText, 130)));
             for (int i = 0; i < lines.length; i++) {
                 int width = game.outlineFont.stringWidth(lines[i]);
                 x = (screen_width - width) >> 1;
@@ -677,8 +677,8 @@ public final class DrinksGameCanvas extends Canvas implements Runnable {
                 // example 28 found trains by 50. Change totalGood whenever a level's pint count
                 // changes.
                 int value = (itemsFoundTotal * 100) / totalGood;
-                stats.addMoney(money);
-                stats.train(value);
+                pet.addMoney(money);
+                pet.train(value);
             }
             stop();
             midlet.showGameMenu();
@@ -717,7 +717,7 @@ public final class DrinksGameCanvas extends Canvas implements Runnable {
             return;
         }
 
-        if (!moving && !pushingLemon) {
+        if (!moving && !grabbing) {
             //Game action
             int gameAction = getGameAction(keyCode);
             if (gameAction == Canvas.UP || keyCode == Canvas.KEY_NUM2) {
@@ -761,11 +761,11 @@ public final class DrinksGameCanvas extends Canvas implements Runnable {
                 }
             }
             else if (gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5) {
-                if (!moving && !pushingLemon) {
+                if (!moving && !grabbing) {
                     //Grab the item under the hand, this plays the grab animation
                     if ((grid[handY][handX] == 0) || (grid[handY][handX] == 2)) {
-                        pushingLemon = true;
-                        pushingLemonCount = 2;
+                        grabbing = true;
+                        grabCount = 2;
                         handMovement = 1;
                         //cache the sound
                         if (grid[handY][handX] == 0) {

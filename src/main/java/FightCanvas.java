@@ -12,8 +12,8 @@ public final class FightCanvas extends Canvas implements Runnable {
 
     //---------------------------------------------------------------------------------------------------
     private MobilePet midlet = null;
-    private GameCore runtime = null;
-    private Pet player = null;
+    private GameCore resources = null;
+    private Pet pet = null;
 
     //---------------------------------------------------------------------------------------------------
     private String instructions = "Festive Charlie is in a street fight. Help him win by pressing 4 and 6 repeatedly to force his opponent to the far right of the street." +
@@ -117,11 +117,11 @@ public final class FightCanvas extends Canvas implements Runnable {
     //---------------------------------------------------------------------------------------------------
     private int expectedKey = 4;
     /**
-     * Set in resetFight from the player's boxing gloves count.
+     * Set in resetFight from the pet's boxing gloves count.
      */
     private boolean cheatEnabled = false;
     /**
-     * A percentage from 0 to 100, worked out while the results screen is painted. The player is
+     * A percentage from 0 to 100, worked out while the results screen is painted. The pet is
      * paid twice this in money.
      */
     private int payout = 0;
@@ -146,21 +146,21 @@ public final class FightCanvas extends Canvas implements Runnable {
 
 
     //---------------------------------------------------------------------------------------------------
-    public FightCanvas(MobilePet midlet, Pet player, GameCore runtime, int screenwidth, int screenheight)
+    public FightCanvas(MobilePet midlet, Pet pet, GameCore resources, int screenwidth, int screenheight)
     {
         super();
         setFullScreenMode(true);
         // Initialize references to the MIDlet and the shared game data.
         this.midlet = midlet;
-        this.runtime = runtime;
-        this.player = player;
+        this.resources = resources;
+        this.pet = pet;
         // Store the screen height and width.
         screenWidth = screenwidth;
         screenHeight = screenheight;
 
         introShowing = true;
 
-        // Must come after the assignments above, because resetFight reads the player's items and
+        // Must come after the assignments above, because resetFight reads the pet's items and
         // screenWidth.
         resetFight();
 
@@ -171,40 +171,40 @@ public final class FightCanvas extends Canvas implements Runnable {
     public final void loadResources() {
         // Loads every image the fight draws. Frame counts come from the array lengths and file
         // numbers start at 0, so the punch frames are /games/play/0.png to 7.png.
-        if (runtime.debug) {
-            runtime.log("PlayGameCanvas.loadResources()", true);
+        if (resources.debug) {
+            resources.log("PlayGameCanvas.loadResources()", true);
         }
 
         // Loop through that images 0-NUM, loading them into
         // the animation frame array (a looping animation).
         for (int image = 0; image < punchFrames.length; image++) {
             // Load the image at a path like /games/play/1.png.
-            punchFrames[image] = runtime.loadImage("/games/play/" + image + ".png");
+            punchFrames[image] = resources.loadImage("/games/play/" + image + ".png");
         }
         // The walk frames are alco0.png to alco3.png and opp0.png to opp3.png.
         for (int image = 0; image < alcoFrames.length; image++) {
             // Load the image at a path like /games/play/alco1.png.
-            alcoFrames[image] = runtime.loadImage("/games/play/" + "alco" + image + ".png");
+            alcoFrames[image] = resources.loadImage("/games/play/" + "alco" + image + ".png");
         }
         for (int image = 0; image < opponentFrames.length; image++) {
             // Load the image at a path like /games/play/opp1.png.
-            opponentFrames[image] = runtime.loadImage("/games/play/" + "opp" + image + ".png");
+            opponentFrames[image] = resources.loadImage("/games/play/" + "opp" + image + ".png");
         }
         // Load the background image for the game.
-        background = runtime.loadImage("/games/play/streetlevel1.png");
-        panel = runtime.loadImage("/game_panel.png");
+        background = resources.loadImage("/games/play/streetlevel1.png");
+        panel = resources.loadImage("/game_panel.png");
 
 
-        greenUp = runtime.loadImage("/games/green_up.png");
-        runtime.loadImage("/games/green_down.png");
-        redUp = runtime.loadImage("/games/red_up.png");
-        runtime.loadImage("/games/red_down.png");
-        moneyIcon = runtime.loadImage("/money.png");
+        greenUp = resources.loadImage("/games/green_up.png");
+        resources.loadImage("/games/green_down.png");
+        redUp = resources.loadImage("/games/red_up.png");
+        resources.loadImage("/games/red_down.png");
+        moneyIcon = resources.loadImage("/money.png");
 
         System.out.println("centreX = " + centreX);
 
-        if (runtime.debug) {
-            runtime.log("PlayGameCanvas.loadResources(): Resources loaded.", true);
+        if (resources.debug) {
+            resources.log("PlayGameCanvas.loadResources(): Resources loaded.", true);
         }
     }//END loadResources() METHOD
 
@@ -213,8 +213,8 @@ public final class FightCanvas extends Canvas implements Runnable {
     public final void purgeResources() {
         // Releases the images and stops the game and sound loops. Afterwards resourcesPurged
         // returns true, because background is null.
-        if (runtime.debug) {
-            runtime.log("PlayGameCanvas.purgeResources()", true);
+        if (resources.debug) {
+            resources.log("PlayGameCanvas.purgeResources()", true);
         }
 
         // Make sure the controlling thread is stopped.
@@ -245,12 +245,12 @@ public final class FightCanvas extends Canvas implements Runnable {
             soundThread = null;
         }
         // If garbage collection should be run on purging...
-        if (runtime.gcEnabled) {
+        if (resources.gcEnabled) {
             // Run garbage collection.
             System.gc();
         }
-        if (runtime.debug) {
-            runtime.log("PlayGameCanvas.purgeResources(): Resources purged.", true);
+        if (resources.debug) {
+            resources.log("PlayGameCanvas.purgeResources(): Resources purged.", true);
         }
     }//END purgeResources() METHOD
 
@@ -274,7 +274,7 @@ public final class FightCanvas extends Canvas implements Runnable {
         // ends. Each pass of the loop below checks the timer, draws, sleeps 250 ms, then advances
         // either the walk-in or the fight. That gives about four ticks per second.
         System.out.println("created soundP");
-        soundThread = new FightSoundThread(this,this,runtime);
+        soundThread = new FightSoundThread(this,this,resources);
 
         // While the current thread has not been nullified by the
         // stopFight() method and this class is in focus (on screen).
@@ -352,7 +352,7 @@ public final class FightCanvas extends Canvas implements Runnable {
                     soundThread.startSound();
                     // Store the time the fight started.
                     fightStartTime = System.currentTimeMillis();
-                    runtime.display.vibrate(100);
+                    resources.display.vibrate(100);
                 }
             }
 
@@ -392,7 +392,7 @@ public final class FightCanvas extends Canvas implements Runnable {
                     // if a vibrate is pending
                     if (vibratePending)
                     {
-                        runtime.display.vibrate(100);
+                        resources.display.vibrate(100);
                         vibratePending = false;
                     }
                     // if a bell is pending
@@ -401,7 +401,7 @@ public final class FightCanvas extends Canvas implements Runnable {
                         System.out.println("PLAY BELL");
                         // Reached only on the last pass, because the loop stops on the same pass
                         // that sets bellPending.
-                        runtime.playSound("bell1");
+                        resources.playSound("bell1");
                     }
 
                     System.out.println(fightX);
@@ -475,7 +475,7 @@ public final class FightCanvas extends Canvas implements Runnable {
         fightStartTime = System.currentTimeMillis();
 
         // Cheat is enabled if the user has boxing gloves.
-        if (player.getItemCountByName("boxing gloves") > 0)
+        if (pet.getItemCountByName("boxing gloves") > 0)
         {
             // Checked again on every reset, so gloves bought since the last fight apply to the
             // next one.
@@ -505,7 +505,7 @@ public final class FightCanvas extends Canvas implements Runnable {
         // Set the clip area for drawing.
         g.setClip(0,0,screenWidth,screenHeight);
 
-        int logoWidth = runtime.smallPanelImage.getWidth();
+        int logoWidth = resources.smallPanelImage.getWidth();
         // Centres the small panel. logoX is also the left edge for the results text.
         int logoX = (screenWidth-logoWidth) >> 1;
         int ritualY = 0;
@@ -519,13 +519,13 @@ public final class FightCanvas extends Canvas implements Runnable {
         }
 
         // draw small panel
-        g.drawImage(runtime.smallPanelImage, logoX, 2, 20);
+        g.drawImage(resources.smallPanelImage, logoX, 2, 20);
 
         if (approaching)
         {
             // Show the game title.
             String gameName = "Ready...";
-            runtime.outlineFont.drawString(g, gameName, (screenWidth - runtime.outlineFont.stringWidth(gameName)) >> 1, 13);
+            resources.outlineFont.drawString(g, gameName, (screenWidth - resources.outlineFont.stringWidth(gameName)) >> 1, 13);
 
             //draw Alc walking towards
             g.drawImage(alcoFrames[walkFrame], alcoX, groundY,17);
@@ -534,7 +534,7 @@ public final class FightCanvas extends Canvas implements Runnable {
             g.drawImage(opponentFrames[walkFrame], opponentX, groundY,17);
 
             // Show the left soft-button.
-            runtime.drawLeftText(g, this, "Menu");
+            resources.drawLeftText(g, this, "Menu");
         }
 
 
@@ -555,26 +555,26 @@ public final class FightCanvas extends Canvas implements Runnable {
             ritualY+=2;
             // draw interface image, about 100 pixels high
             // panel Y = logoY + logo height + 3
-            currentY = ritualY+runtime.smallPanelImage.getHeight()+3;
+            currentY = ritualY+resources.smallPanelImage.getHeight()+3;
             g.drawImage(panel, logoX, currentY, 20);
             // RITUAL Y = panelY + 15
             currentY += 15;
 
             // Wraps at 130 pixels and centres each line.
-            String[] instructLines = StringUtil.split("\n", runtime.outlineFont.wrapText(instructions, 130));
+            String[] instructLines = StringUtil.split("\n", resources.outlineFont.wrapText(instructions, 130));
             for (int i=0; i < instructLines.length; i++)
             {
-                runtime.outlineFont.drawString(g, instructLines[i], (screenWidth - runtime.outlineFont.stringWidth(instructLines[i]))/2, currentY);
-                currentY += runtime.outlineFont.getHeight() + 2;
+                resources.outlineFont.drawString(g, instructLines[i], (screenWidth - resources.outlineFont.stringWidth(instructLines[i]))/2, currentY);
+                currentY += resources.outlineFont.getHeight() + 2;
             }
 
 
             // Show the game title.
             String gameName = "Fighting Time";
-            runtime.outlineFont.drawString(g, gameName, (screenWidth - runtime.outlineFont.stringWidth(gameName)) >> 1, 13);
+            resources.outlineFont.drawString(g, gameName, (screenWidth - resources.outlineFont.stringWidth(gameName)) >> 1, 13);
 
             // Show the left soft-button.
-            runtime.drawLeftText(g, this, "Menu");
+            resources.drawLeftText(g, this, "Menu");
         }
         // are all competitions over and not in the intro? then fight's ongoing
         else if (!fightOver && !approaching && !introShowing)
@@ -585,10 +585,10 @@ public final class FightCanvas extends Canvas implements Runnable {
             long currentTime = (System.currentTimeMillis() - fightStartTime) / 1000;
             // Shows whole seconds using integer division: after 12.9 s this shows "Time: 18".
             String gameName = "Time: "+(fightDuration - currentTime);
-            runtime.outlineFont.drawString(g, gameName, (screenWidth - runtime.outlineFont.stringWidth(gameName)) >> 1, 13);
+            resources.outlineFont.drawString(g, gameName, (screenWidth - resources.outlineFont.stringWidth(gameName)) >> 1, 13);
 
 
-            runtime.drawLeftText(g, this, "Menu");
+            resources.drawLeftText(g, this, "Menu");
         }
         // else if only the intro is over, maybe we need to display the RESULTS!
         else if (fightOver && bellPending)
@@ -599,14 +599,14 @@ public final class FightCanvas extends Canvas implements Runnable {
             // Show the game title.
             String gameName = "Fight Over!";
 
-            runtime.outlineFont.drawString(g, gameName, (screenWidth - runtime.outlineFont.stringWidth(gameName)) >> 1, 13);
-            runtime.drawLeftText(g, this,"Continue");
+            resources.outlineFont.drawString(g, gameName, (screenWidth - resources.outlineFont.stringWidth(gameName)) >> 1, 13);
+            resources.drawLeftText(g, this,"Continue");
 
 
             ritualY+=2;
             // draw interface image, about 100 pixels high
             // panel Y = logoY + logo height + 3
-            currentY = ritualY+runtime.smallPanelImage.getHeight()+3;
+            currentY = ritualY+resources.smallPanelImage.getHeight()+3;
             g.drawImage(panel, logoX, currentY, 20);
 
             // RITUAL Y = panelY + 15
@@ -616,8 +616,8 @@ public final class FightCanvas extends Canvas implements Runnable {
             logoX+=15;
             // draw "RESULTS"
             gameName = "RESULTS";
-            runtime.outlineFont.drawString(g, gameName, (screenWidth - runtime.outlineFont.stringWidth(gameName)) / 2, currentY);
-            currentY += runtime.outlineFont.getHeight() + 10;
+            resources.outlineFont.drawString(g, gameName, (screenWidth - resources.outlineFont.stringWidth(gameName)) / 2, currentY);
+            currentY += resources.outlineFont.getHeight() + 10;
 
             // final fight position as a percentage of half the screen width (less the margin)
             payout = (100*fightX)/((screenWidth >> 1) - margin);
@@ -625,28 +625,28 @@ public final class FightCanvas extends Canvas implements Runnable {
             payout =  payout <= 0 ? 0 : (payout >= 100) ? 100 : payout;
             // draw money
             gameName = "Money";
-            runtime.outlineFont.drawString(g, gameName, logoX, currentY);
+            resources.outlineFont.drawString(g, gameName, logoX, currentY);
             g.drawImage(moneyIcon, logoX+60, currentY, 20);
 
             int xPad = 3;
-            // Shows payout*2, the same amount keyReleased adds to the player's money.
-            runtime.outlineFont.drawString(g, Integer.toString(payout*2), logoX+60+moneyIcon.getWidth()+xPad, currentY);
-            currentY += runtime.outlineFont.getHeight() + 5;
+            // Shows payout*2, the same amount keyReleased adds to the pet's money.
+            resources.outlineFont.drawString(g, Integer.toString(payout*2), logoX+60+moneyIcon.getWidth()+xPad, currentY);
+            currentY += resources.outlineFont.getHeight() + 5;
 
             gameName = "Strength";
-            runtime.outlineFont.drawString(g, gameName, logoX, currentY);
+            resources.outlineFont.drawString(g, gameName, logoX, currentY);
             // draw up arrow
             g.drawImage(greenUp, logoX + 60, currentY, 20);
 
-            currentY += runtime.outlineFont.getHeight() + 5;
+            currentY += resources.outlineFont.getHeight() + 5;
             gameName = "Training";
-            runtime.outlineFont.drawString(g, gameName, logoX, currentY);
+            resources.outlineFont.drawString(g, gameName, logoX, currentY);
             // draw up arrow
             g.drawImage(greenUp, logoX + 60, currentY, 20);
 
-            currentY += runtime.outlineFont.getHeight() + 5;
+            currentY += resources.outlineFont.getHeight() + 5;
             gameName = "Hunger";
-            runtime.outlineFont.drawString(g, gameName, logoX, currentY);
+            resources.outlineFont.drawString(g, gameName, logoX, currentY);
             // draw red arrow
             g.drawImage(redUp, logoX + 60, currentY, 20);
 
@@ -663,16 +663,16 @@ public final class FightCanvas extends Canvas implements Runnable {
     public final void keyReleased(int keyPressed)
     {
         // If the key pressed was the left soft-button...
-        if ( (!runtime.initialized && keyPressed == -6)
-                || (runtime.initialized && (keyPressed == -21 || keyPressed==21)))
+        if ( (!resources.initialized && keyPressed == -6)
+                || (resources.initialized && (keyPressed == -21 || keyPressed==21)))
         {
             // Pays only after the fight is over and only when leaving with this key. payout stays
             // 0 from resetFight until the results screen has been painted.
             if (fightOver)
             {
                 System.out.println("sim.play("+payout+")");
-                player.play(payout);
-                player.addMoney(payout*2);
+                pet.play(payout);
+                pet.addMoney(payout*2);
             }
             System.out.println("MENU pressed, soundP STOPPED");
             soundThread.stopSound();
@@ -680,8 +680,8 @@ public final class FightCanvas extends Canvas implements Runnable {
             // Exit to game menu.
             midlet.showGameMenu();
             // If the key pressed was the right soft-button...
-        } else if ((!runtime.initialized && keyPressed == -7)
-                || (runtime.initialized && (keyPressed == -22 || keyPressed==22)))
+        } else if ((!resources.initialized && keyPressed == -7)
+                || (resources.initialized && (keyPressed == -22 || keyPressed==22)))
         {
             // do nothing
         }

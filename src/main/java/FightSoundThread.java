@@ -1,12 +1,12 @@
 /**
  * Plays a random punch sound and waits for its length. It then pauses for a random time from
- * runtime.nextRandom(300) and repeats. This continues while thread still refers to the running
+ * resources.nextRandom(300) and repeats. This continues while thread still refers to the running
  * thread.
  */
 final class FightSoundThread implements Runnable
 {
 
-    private GameCore runtime = null;
+    private GameCore resources = null;
     Thread thread = null;
 
     String[] soundNames = {"punch2","alcoPunch"};
@@ -16,7 +16,7 @@ final class FightSoundThread implements Runnable
 
     /**
      * Parallel to soundNames: each entry is the length in ms to wait after that sound. The index
-     * from runtime.nextRandom(2) is used with both arrays, so the two must stay the same length.
+     * from resources.nextRandom(2) is used with both arrays, so the two must stay the same length.
      */
     long[] soundLengths = {punchSoundLength, alcoPunchSoundLength};
     
@@ -24,9 +24,9 @@ final class FightSoundThread implements Runnable
     /**
      * Creates a new instance of sound Thread
      */
-    public FightSoundThread(FightCanvas fight, FightCanvas canvas, GameCore runtime)
+    public FightSoundThread(FightCanvas fight, FightCanvas canvas, GameCore resources)
     {
-        this.runtime = runtime;
+        this.resources = resources;
     }
 
     public final void run() {
@@ -37,11 +37,11 @@ final class FightSoundThread implements Runnable
         while(thread == current)
         {
             // Select which fight sound to play
-            whichFight = runtime.nextRandom(2);
+            whichFight = resources.nextRandom(2);
             System.out.println("soundProc: "+whichFight);
 
             System.out.println("play sound " + soundNames[whichFight]);
-            runtime.playSound(soundNames[whichFight]);
+            resources.playSound(soundNames[whichFight]);
             System.out.println("sleep for length of sound");
             try
             {
@@ -52,7 +52,7 @@ final class FightSoundThread implements Runnable
                 System.out.println("sound length sleep problem");
             }
 
-            randomNum = runtime.nextRandom(300);
+            randomNum = resources.nextRandom(300);
             System.out.println("sleep for some random time");
             // sleep before playing next sound
             try

@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Image;
  * dialogs. A background thread repaints it while it is visible.
  */
 public final class PetHelpCanvas extends Canvas implements Runnable {
-    private MobilePet pet = null;
+    private MobilePet midlet = null;
     private GameCore resources = null;
-    private Pet player = null;
+    private Pet pet = null;
     private Image titleImage = null;
     private Image panelImage = null;
     private Image arrowsImage = null;
@@ -39,11 +39,11 @@ public final class PetHelpCanvas extends Canvas implements Runnable {
             "Communicate\n\nYour Festive Charlie will talk to you if you ask him to.\n\nGo to the communicate menu and ask your Festive Charlie to communicate, he will send messages about his dreams, tips on how to raise him better (his likes and dislikes) and his secrets and desires, these will come through to you as sms messages and cost the standard operator rate to send.",
             "Settings\n\nYou can change what Festive Charlie says for each mood he is in. Just select the mood and type your custom message. He will remember your custom message and it will be shown in the speech bubble when you select 'Show Alco' from the main menu screen. Messages can be reset back to default in Settings menu. The Settings menu can also be used to hibernate or reset Festive Charlie." };
 
-    public PetHelpCanvas(MobilePet pet, Pet player, GameCore resources) {
+    public PetHelpCanvas(MobilePet midlet, Pet pet, GameCore resources) {
         this.setFullScreenMode(true);
-        this.pet = pet;
+        this.midlet = midlet;
         this.resources = resources;
-        this.player = player;
+        this.pet = pet;
     }
 
     public final void loadResources() {
@@ -259,7 +259,7 @@ public final class PetHelpCanvas extends Canvas implements Runnable {
                     this.confirmingHibernate = false;
                     return;
                 } else {
-                    this.pet.showGameMenu();
+                    this.midlet.showGameMenu();
                     return;
                 }
             }
@@ -274,13 +274,13 @@ public final class PetHelpCanvas extends Canvas implements Runnable {
                 this.confirmingReset = false;
                 return;
             } else if (this.hibernated) {
-                this.pet.hibernate();
+                this.midlet.hibernate();
                 return;
             } else {
                 if (this.confirmingReset) {
-                    // The player is reset only after a confirmation, and the result is shown as a
+                    // The pet is reset only after a confirmation, and the result is shown as a
                     // notice.
-                    this.player.reset();
+                    this.pet.reset();
                     this.resetDone = true;
                 } else if (this.confirmingHibernate) {
                     this.hibernated = true;

@@ -13,7 +13,7 @@ public final class PetMenuCanvas extends Canvas implements Runnable
 	
 	
 	// external classes
-	private MobilePet pet=null;
+	private MobilePet midlet=null;
 	private GameCore manager=null;
 	private Pet petStats=null;
 		
@@ -53,13 +53,13 @@ public final class PetMenuCanvas extends Canvas implements Runnable
 	
 	
 	// constructor
-	public PetMenuCanvas(MobilePet pet,Pet petStats,GameCore manager)
+	public PetMenuCanvas(MobilePet midlet,Pet petStats,GameCore manager)
 	{
 		super();
 		setFullScreenMode(true);
 		
 		// set the class pointers
-		this.pet=pet;
+		this.midlet=midlet;
 		this.manager=manager;
 		this.petStats=petStats;
 		
@@ -177,7 +177,7 @@ public final class PetMenuCanvas extends Canvas implements Runnable
 		// opened. Cases 0, 8 and 9 have no checks. State 3 blocks Drink, Fight and Pub Crawl,
 		// state 2 blocks Fight and Pub Crawl, and state 4 blocks only Fight.
 		switch (selectedIndex) {
-			case(0): pet.showStats(); break;
+			case(0): midlet.showStats(); break;
 			
 			// drink
 			case 1:
@@ -209,7 +209,7 @@ public final class PetMenuCanvas extends Canvas implements Runnable
 				}
 				
 				// pet is ok
-				pet.showDrink();
+				midlet.showDrink();
 				
 				break; // selected Drink
 			
@@ -261,7 +261,7 @@ public final class PetMenuCanvas extends Canvas implements Runnable
 				}
 			
 				// pet is ok to fight
-				pet.showFight();
+				midlet.showFight();
 			
 				break;
 				
@@ -304,7 +304,7 @@ public final class PetMenuCanvas extends Canvas implements Runnable
 				}
 			
 				// pet is ok to go for a Pub Crawl
-				pet.showPubCrawl();
+				midlet.showPubCrawl();
 				
 				break; // end of case(3)
 			
@@ -329,7 +329,7 @@ public final class PetMenuCanvas extends Canvas implements Runnable
 				}
 				
 				// pet is ok for Drinks Ban
-				pet.showDrinksBan(); 
+				midlet.showDrinksBan(); 
 				
 				break;
 			
@@ -354,7 +354,7 @@ public final class PetMenuCanvas extends Canvas implements Runnable
 				}
 				
 				// pet can go to the bar
-				pet.showBar();
+				midlet.showBar();
 				
 			
 				break;
@@ -380,7 +380,7 @@ public final class PetMenuCanvas extends Canvas implements Runnable
 				}
 				
 				// pet is ok to talk
-				pet.showCommunicate();
+				midlet.showCommunicate();
 				
 			
 				break;
@@ -406,20 +406,20 @@ public final class PetMenuCanvas extends Canvas implements Runnable
 				
 				// show the change messages screen
 				System.out.println("Change Festive Charlie's messages here");
-                pet.showSettings();
+                midlet.showSettings();
 				
 				
 				break;
 			
 			case(8):							// help screen
-				pet.showHelp();
+				midlet.showHelp();
 				
 				
 				break;
 			
 			case(9):							// quit game
-				// Exit leaves the menu thread running; only pet.releaseResources is called here.
-				pet.releaseResources();
+				// Exit leaves the menu thread running; only midlet.releaseResources is called here.
+				midlet.releaseResources();
 				
 				break;
 		} // end of switch()
@@ -446,7 +446,7 @@ public final class PetMenuCanvas extends Canvas implements Runnable
         // and -7 or 22/-22 is right (select).
         if((!manager.initialized&&code==-6)||(manager.initialized&&(code==-21||code==21)))
 		{
-			pet.showStatus();
+			midlet.showStatus();
 			return;
 		}
 			

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 public final class PhoneNumberCanvas extends Canvas implements Runnable
 {
 	// Misc
-	private MobilePet pet = null;
+	private MobilePet midlet = null;
 	private GameCore resources = null;
 	private Pet petData = null;
 	// Resources
@@ -30,10 +30,10 @@ public final class PhoneNumberCanvas extends Canvas implements Runnable
 	public Thread repaintThread = null;
 
 	// Constructor
-	public PhoneNumberCanvas(MobilePet pet, Pet petData, GameCore resources)
+	public PhoneNumberCanvas(MobilePet midlet, Pet petData, GameCore resources)
 	{
 		setFullScreenMode(true);
-		this.pet = pet;
+		this.midlet = midlet;
 		this.resources = resources;
 		this.petData = petData;
 		
@@ -308,7 +308,7 @@ public final class PhoneNumberCanvas extends Canvas implements Runnable
 				numberInvalid = false;
 				showingDialog = false;
 				messageSent = false;
-				pet.showGameMenu();
+				midlet.showGameMenu();
 				saveNumber();
 			}
 			// Left key does nothing while any dialog is open. Leaving saves the number.
@@ -325,7 +325,7 @@ public final class PhoneNumberCanvas extends Canvas implements Runnable
 			else if (messageSent == true) {
 				showingDialog = false;
 				messageSent = false;
-				pet.showGameMenu();
+				midlet.showGameMenu();
 				saveNumber();
 			}
 			else if (showingDialog == true) {

@@ -15,9 +15,9 @@ public final class ShopCanvas extends Canvas implements Runnable {
     // Variable that stores reference to the shop MIDlet object, allowing it to be returned to etc.
     private MobilePet midlet = null;
     // Stores a reference to the a GameCore object that handles major program data.
-    private GameCore stat = null;
+    private GameCore resources = null;
     // The reference to the player's pet.
-    private Pet sim = null;
+    private Pet pet = null;
     
     //---------------------------------------------------------------------------------------------------
     private int itemSlotWidth = 52;
@@ -55,34 +55,34 @@ public final class ShopCanvas extends Canvas implements Runnable {
     public Thread thread = null;
 
     //---------------------------------------------------------------------------------------------------
-    public ShopCanvas(MobilePet owner, Pet mainTama, GameCore stats) {
+    public ShopCanvas(MobilePet midlet, Pet pet, GameCore resources) {
         super();
         setFullScreenMode(true);
-        midlet = owner;
-        sim = mainTama;
-        stat = stats;
+        this.midlet = midlet;
+        this.pet = pet;
+        this.resources = resources;
     }
 
     //---------------------------------------------------------------------------------------------------
     public final void loadResources() {
         // Load the shop UI background images.
-        shopTitle = stat.loadImage("/shop/title.png");
-        stat.loadImage("/game_panel.png");
-        moneyIcon = stat.loadImage("/money.png");
-        arrowsImage = stat.loadImage("/arrows.png");
-        soldOutImage = stat.loadImage("/shop/soldout.png");
+        shopTitle = GameCore.loadImage("/shop/title.png");
+        GameCore.loadImage("/game_panel.png");
+        moneyIcon = GameCore.loadImage("/money.png");
+        arrowsImage = GameCore.loadImage("/arrows.png");
+        soldOutImage = GameCore.loadImage("/shop/soldout.png");
         // Create a vector to store the item images in by index (the same as their index in the shopItems Vector in GameCore).
         itemImages = new Vector();
         // Loop through each shop item, loading the respective images, placing them in the itemImage array.
-        for (int item = 0; item < stat.shopItems.size(); item++) {
+        for (int item = 0; item < resources.shopItems.size(); item++) {
             // Load each item's respective image file.
-            itemImages.addElement(stat.loadImage("/shop/item" + item + ".png"));
+            itemImages.addElement(GameCore.loadImage("/shop/item" + item + ".png"));
         }
             
         // The selection restarts at the first item on every load. shopItems must not be empty, or
         // elementAt(0) throws.
         selectedIndex = 0;
-        selectedItem = (ShopItem)(stat.shopItems.elementAt(selectedIndex));
+        selectedItem = (ShopItem)(resources.shopItems.elementAt(selectedIndex));
     }
 
 
@@ -96,7 +96,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
         arrowsImage = null;
         soldOutImage = null;
         // If garbage collection should be run on purging...
-        if (stat.gcEnabled) {
+        if (resources.gcEnabled) {
             // Run garbage collection.
             System.gc();
         }
@@ -120,16 +120,16 @@ public final class ShopCanvas extends Canvas implements Runnable {
         g.fillRect(0, 0, getWidth(), getHeight());
         // Centres the shared panel, which is drawn 12 pixels lower. The arrows at the panel's
         // bottom use the same 12-pixel offset.
-        int startX = (getWidth() - stat.panelImage.getWidth()) / 2;
-        int startY = (getHeight() - stat.panelImage.getHeight()) / 2;
+        int startX = (getWidth() - resources.panelImage.getWidth()) / 2;
+        int startY = (getHeight() - resources.panelImage.getHeight()) / 2;
         // Draw the shop panel background.
-        g.drawImage(stat.panelImage, startX, startY + 12, 20);
+        g.drawImage(resources.panelImage, startX, startY + 12, 20);
         // Draw the shop title image with the midpoint half way down the game panel.
         int titleY = startY - (shopTitle.getHeight() / 2);
         // Keeps the title's computed top at 2 or more before the 14-pixel lift.
         titleY = (titleY < 2) ? 2 : titleY;
         g.drawImage(shopTitle, (getWidth() - shopTitle.getWidth()) / 2, titleY - 14, 20);
-        g.drawImage(arrowsImage, (getWidth() - arrowsImage.getWidth()) / 2, (startY+stat.panelImage.getHeight() - arrowsImage.getHeight() + 12), 20);
+        g.drawImage(arrowsImage, (getWidth() - arrowsImage.getWidth()) / 2, (startY+resources.panelImage.getHeight() - arrowsImage.getHeight() + 12), 20);
         
 
         // Set the text's starting Y coordinate.
@@ -142,59 +142,59 @@ public final class ShopCanvas extends Canvas implements Runnable {
         // Draw the item's image in the slot.
         g.drawImage(itemImage, startX + ((itemSlotWidth - itemImage.getWidth()) / 2), startY + ((itemSlotHeight - itemImage.getHeight()) / 2), 20);
         // If the user already has this item also show the "sold out" banner.
-        if (sim.getItemCount(selectedIndex) > 0 && !selectedItem.unlimited) {
+        if (pet.getItemCount(selectedIndex) > 0 && !selectedItem.unlimited) {
             // Draw the banner.
             g.drawImage(soldOutImage, startX, startY, 20);
         }
         
         // Show the item's name.
-        String[] textLines = StringUtil.split("\n", stat.outlineFont.wrapText(selectedItem.name, stat.panelImage.getWidth() - 40 - itemSlotWidth));
+        String[] textLines = StringUtil.split("\n", resources.outlineFont.wrapText(selectedItem.name, resources.panelImage.getWidth() - 40 - itemSlotWidth));
         // Determine the current Y drawing location.
-        int currentY = startY + ((itemSlotHeight - stat.outlineFont.getHeight()) / 2);
+        int currentY = startY + ((itemSlotHeight - resources.outlineFont.getHeight()) / 2);
         // Loop through each text line.
         for (int lineCount = 0; lineCount < textLines.length; lineCount++) {
             // Draw the given line.
-            stat.outlineFont.drawString(g, textLines[lineCount], startX + itemSlotWidth + 10, currentY);
+            resources.outlineFont.drawString(g, textLines[lineCount], startX + itemSlotWidth + 10, currentY);
             // Adjust the current Y coordinate.
-            currentY += stat.outlineFont.getHeight();
+            currentY += resources.outlineFont.getHeight();
         }
             
         // Set the starting Y coordinate of the item's description.
         currentY = startY + (itemSlotHeight + 10);
         // Get the text lines for the item's description.
-        textLines = StringUtil.split("\n", stat.outlineFont.wrapText(selectedItem.description, stat.panelImage.getWidth() - 30));
+        textLines = StringUtil.split("\n", resources.outlineFont.wrapText(selectedItem.description, resources.panelImage.getWidth() - 30));
         // Loop through each text line.
         for (int lineCount = 0; lineCount < textLines.length; lineCount++) {
             // Draw the given line.
-            stat.outlineFont.drawString(g, textLines[lineCount], startX, currentY);
+            resources.outlineFont.drawString(g, textLines[lineCount], startX, currentY);
             // Adjust the current Y coordinate.
-            currentY += stat.outlineFont.getHeight();
+            currentY += resources.outlineFont.getHeight();
         }
         
         // Determine the current Y drawing location.
-        currentY += stat.outlineFont.getHeight() / 2;
+        currentY += resources.outlineFont.getHeight() / 2;
         // Show the item's cost and the player's current money.
-        stat.outlineFont.drawString(g, "Cost    " + selectedItem.cost + "   (" + sim.getItemCount(selectedIndex) + " in fridge)", startX, currentY);
+        resources.outlineFont.drawString(g, "Cost    " + selectedItem.cost + "   (" + pet.getItemCount(selectedIndex) + " in fridge)", startX, currentY);
         // Show the money icon.
-        g.drawImage(moneyIcon, startX + stat.outlineFont.stringWidth("Cost "), currentY - 2, 20);
+        g.drawImage(moneyIcon, startX + resources.outlineFont.stringWidth("Cost "), currentY - 2, 20);
         
         // Adjust the current Y coordinate.
-        currentY += stat.outlineFont.getHeight();
+        currentY += resources.outlineFont.getHeight();
         // Print out their money amount.
-        stat.outlineFont.drawString(g, "You Have    " + sim.getMoney(), startX, currentY);
+        resources.outlineFont.drawString(g, "You Have    " + pet.getMoney(), startX, currentY);
         // Draw the icon.
-        g.drawImage(moneyIcon, startX + stat.outlineFont.stringWidth("You Have "), currentY - 2, 20);
+        g.drawImage(moneyIcon, startX + resources.outlineFont.stringWidth("You Have "), currentY - 2, 20);
         
         // If the purchase confirmation or thank you dialogs are NOT showing...
         if (confirmingPurchase == false && purchaseDone == false) {
             // Print the left soft-key label.
-            stat.drawLeftText(g, this, "Back");
+            resources.drawLeftText(g, this, "Back");
             // If the user has enough to buy the item...
-            if (sim.getMoney() >= selectedItem.cost) {
+            if (pet.getMoney() >= selectedItem.cost) {
                 // And the user does not already have the item by being an unlimited item...
-                if (selectedItem.unlimited || (selectedItem.unlimited == false && sim.getItemCount(selectedIndex) == 0)) {
+                if (selectedItem.unlimited || (selectedItem.unlimited == false && pet.getItemCount(selectedIndex) == 0)) {
                     // Print the right soft-key label.
-                    stat.drawRightText(g, this, "Buy!");
+                    resources.drawRightText(g, this, "Buy!");
                 }
             }
         
@@ -203,38 +203,38 @@ public final class ShopCanvas extends Canvas implements Runnable {
             // Assume the text string to show relative to the purchase step we're on.
             String message = "";
             // Redraw the panel background.
-            int tmpStartX = (getWidth() - stat.panelImage.getWidth()) / 2;
+            int tmpStartX = (getWidth() - resources.panelImage.getWidth()) / 2;
             // The dialog redraws the panel over the item details so only the message shows. Its
             // lines are centred on the screen's middle, shifted 12 pixels down.
-            int tmpStartY = (getHeight() - stat.panelImage.getHeight()) / 2;
+            int tmpStartY = (getHeight() - resources.panelImage.getHeight()) / 2;
             // Draw the panel background.
-            g.drawImage(stat.panelImage, tmpStartX, tmpStartY + 12, 20);
+            g.drawImage(resources.panelImage, tmpStartX, tmpStartY + 12, 20);
             // If we have completed the purchase...
             if (purchaseDone == true) {
                 // Set the "thanks for the purchase" message.
                 message = "Thank You!\n" + selectedItem.name + " has been added to your fridge.\n\nTo view your fridge select 'Festive Stats' from the main menu then select 'Fridge'.";
                 // Setup our "OK" soft menu.
-                stat.drawRightText(g, this, "OK");
+                resources.drawRightText(g, this, "OK");
             // The user is choosing whether or not to confirm the purchase...
             } else if (confirmingPurchase == true) {
                 // Set the confirmation message for the purchase.
                 message = "Are you sure you want to buy " + selectedItem.name + " for " + selectedItem.cost + "?";
                 // Setup our "NO" and "YES" soft menu.
-                stat.drawLeftText(g, this, "No");
-                stat.drawRightText(g, this, "Yes");
+                resources.drawLeftText(g, this, "No");
+                resources.drawRightText(g, this, "Yes");
             }
             // Get the text lines formatted for the message.
-            textLines = StringUtil.split("\n", stat.outlineFont.wrapText(message, 130));
+            textLines = StringUtil.split("\n", resources.outlineFont.wrapText(message, 130));
             // Adjust the current Y coordinate.
-            currentY = (getHeight() - (textLines.length * (stat.outlineFont.getHeight() + 3))) / 2;
+            currentY = (getHeight() - (textLines.length * (resources.outlineFont.getHeight() + 3))) / 2;
             // Offset the currentY by half of the title text's height.
             currentY += 12;
             // Loop through each text line.
             for (int count = 0; count < textLines.length; count++) {
                 // Draw the given message line.
-                stat.outlineFont.drawString(g, textLines[count], (getWidth() - stat.outlineFont.stringWidth(textLines[count])) / 2, currentY);
+                resources.outlineFont.drawString(g, textLines[count], (getWidth() - resources.outlineFont.stringWidth(textLines[count])) / 2, currentY);
                 // Adjust the current Y coordinate.
-                currentY += stat.outlineFont.getHeight() + 3;
+                currentY += resources.outlineFont.getHeight() + 3;
             }
         }//END if statement to show confirmation dialog, if being used.
         
@@ -247,8 +247,8 @@ public final class ShopCanvas extends Canvas implements Runnable {
         int gameAction;
         
         // If the left soft key was pressed...
-        if ( (!stat.initialized && keyPressed == -6) || 
-             (stat.initialized && (keyPressed == -21 || keyPressed == 21)) ) {
+        if ( (!resources.initialized && keyPressed == -6) || 
+             (resources.initialized && (keyPressed == -21 || keyPressed == 21)) ) {
             // If the confirmation dialog is showing...
             if (confirmingPurchase == true) {
                 // Hide the confirmation dialog.
@@ -265,8 +265,8 @@ public final class ShopCanvas extends Canvas implements Runnable {
             return;
             
         // If the right soft key was pressed...
-        } else if ( (!stat.initialized && keyPressed == -7) || 
-                    (stat.initialized && (keyPressed == -22 || keyPressed == 22)) ) {
+        } else if ( (!resources.initialized && keyPressed == -7) || 
+                    (resources.initialized && (keyPressed == -22 || keyPressed == 22)) ) {
             // If the purchase is done...
             if (purchaseDone == true) {
                 // Hide the dialog, allowing the user to keep shopping.
@@ -277,17 +277,17 @@ public final class ShopCanvas extends Canvas implements Runnable {
             // If the confirmation dialog is showing...
             else if (confirmingPurchase == true) {
                 // Play a money sound.
-                stat.playSound("cashreg");
+                resources.playSound("cashreg");
                 // Make sure the purchase done dialog is showing.
                 purchaseDone = true;
                 // Give the user ownership of the item by adding one to the respective array element.
-                sim.buyItem(selectedIndex, selectedItem.cost);
+                pet.buyItem(selectedIndex, selectedItem.cost);
             // Otherwise the confirmation dialog is not showing...
             } else {
                 // If the user has enough to buy the item...
-                if (sim.getMoney() >= selectedItem.cost) {
+                if (pet.getMoney() >= selectedItem.cost) {
                     // And the user does not already have the item by being an unlimited item...
-                    if (selectedItem.unlimited || (selectedItem.unlimited == false && sim.getItemCount(selectedIndex) == 0)) {
+                    if (selectedItem.unlimited || (selectedItem.unlimited == false && pet.getItemCount(selectedIndex) == 0)) {
                         // Show the confirmation dialog.
                         confirmingPurchase = true;
                     }
@@ -313,7 +313,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
             }
             
             // Move the pointer up one item.
-            selectedIndex = (selectedIndex == 0) ? stat.shopItems.size() - 1 : selectedIndex - 1;
+            selectedIndex = (selectedIndex == 0) ? resources.shopItems.size() - 1 : selectedIndex - 1;
         
         // If the user pressed the RIGHT or DOWN keys...
         } else if (gameAction == RIGHT || gameAction == DOWN) {
@@ -328,7 +328,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
                 return;
             }
             // Move the pointer down one item.
-            selectedIndex = (selectedIndex == stat.shopItems.size() - 1) ? 0 : selectedIndex + 1;
+            selectedIndex = (selectedIndex == resources.shopItems.size() - 1) ? 0 : selectedIndex + 1;
             
         // The keypress wasn't something we needed to do anything about, so return.
         } else {
@@ -337,7 +337,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
         }
         
         // Find the item's data.
-        selectedItem = (ShopItem)(stat.shopItems.elementAt(selectedIndex));
+        selectedItem = (ShopItem)(resources.shopItems.elementAt(selectedIndex));
         
     }//END keyReleased() METHOD
 

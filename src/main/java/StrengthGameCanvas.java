@@ -13,7 +13,7 @@ public final class StrengthGameCanvas extends Canvas implements Runnable
 	
     
     // external classes
-    private MobilePet pet=null;
+    private MobilePet midlet=null;
 	private GameCore manager=null;
     private Pet petStats = null;
     
@@ -80,15 +80,15 @@ public final class StrengthGameCanvas extends Canvas implements Runnable
 	
 		
 	// constructor, default
-	public StrengthGameCanvas(MobilePet pet, Pet sim, GameCore manager, int width, int height)
+	public StrengthGameCanvas(MobilePet midlet, Pet petStats, GameCore manager, int width, int height)
 	{
 		super();
 		setFullScreenMode(true);
 		
 		// set the class pointer to the MobilePet instance
-		this.pet=pet;
+		this.midlet=midlet;
 		this.manager=manager; 
-        this.petStats = sim;
+        this.petStats = petStats;
         screenWidth = width;
 		screenHeight = height;
 		// show the game intro screen
@@ -544,7 +544,7 @@ public final class StrengthGameCanvas extends Canvas implements Runnable
 			} // end of if(finished)
 			
             stop();
-            pet.showGameMenu();
+            midlet.showGameMenu();
         } // end of if
 		else if((!manager.initialized&&code==-7)||(manager.initialized&&(code==-22||code==22)))
         { /* ignore button presses */ }

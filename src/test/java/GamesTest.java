@@ -101,7 +101,7 @@ public class GamesTest
         Pet pet = Phone.namedPet();
         Phone.select(4);
         DrinksGameCanvas ban = (DrinksGameCanvas)Phone.waitFor(DrinksGameCanvas.class, 10000);
-        Phone.set(ban, "finishedLemon_speed", 40);
+        Phone.set(ban, "messageTime", 40);
         Phone.press('0');
         pick(ban, 0, 4);
         Phone.waitUntil("the round won", 5000, () -> (Integer)Phone.get(ban, "GAME_STATE") == 3);
