@@ -38,7 +38,7 @@ public final class DrinksGameCanvas extends Canvas implements Runnable {
     private int[][] grid = new int[tableDimensions][tableDimensions];
     private int cellDimensions = 37;
     private int handOffset = 0;
-    private int handMovement = 1;
+    private int handMovement = UP;
     private boolean moving = false;
     private int handY = 3;
     private int handX = 0;
@@ -263,7 +263,7 @@ public final class DrinksGameCanvas extends Canvas implements Runnable {
     private void resetRound() {
         frame = 0;
         handOffset = 0;
-        handMovement = 1;
+        handMovement = UP;
         moving = false;
         // The hand starts each round in the bottom-left cell, row 3 of 0 to 3.
         handY = 3;
@@ -439,22 +439,22 @@ public final class DrinksGameCanvas extends Canvas implements Runnable {
             boolean draw = true;
             // Direction codes: 1 up, 6 down, 2 left, 5 right. Any other value draws no hand while
             // moving.
-            if (handMovement == 1) {
+            if (handMovement == UP) {
                 //up
                 xE2 = xE + ((cellDimensions - handWidth) >> 1);
                 yE2 = yE + ((cellDimensions - handHeight) >> 1) - handOffset;
             }
-            else if (handMovement == 6) {
+            else if (handMovement == DOWN) {
                 //down
                 xE2 = xE + ((cellDimensions - handWidth) >> 1);
                 yE2 = yE + ((cellDimensions - handHeight) >> 1) + handOffset;
             }
-            else if (handMovement == 2) {
+            else if (handMovement == LEFT) {
                 //left
                 xE2 = xE + ((cellDimensions - handWidth) >> 1) - handOffset;
                 yE2 = yE + ((cellDimensions - handHeight) >> 1);
             }
-            else if (handMovement == 5) {
+            else if (handMovement == RIGHT) {
                 //right
                 xE2 = xE + ((cellDimensions - handWidth) >> 1) + handOffset;
                 yE2 = yE + ((cellDimensions - handHeight) >> 1);
@@ -475,19 +475,19 @@ public final class DrinksGameCanvas extends Canvas implements Runnable {
                 moving = false;
                 switch (handMovement) {
                     //up
-                    case 1:
+                    case UP:
                         handY--;
                         break;
                     //down
-                    case 6:
+                    case DOWN:
                         handY++;
                         break;
                     //left
-                    case 2:
+                    case LEFT:
                         handX--;
                         break;
                     //right
-                    case 5:
+                    case RIGHT:
                         handX++;
                         break;
                 }
@@ -724,7 +724,7 @@ public final class DrinksGameCanvas extends Canvas implements Runnable {
                 if (!moving) {
                     //top is 0 and bottom is height.
                     if (handY > 0) {
-                        handMovement = 1;
+                        handMovement = UP;
                         handOffset = 0;
                         moving = true;
                     }
@@ -734,7 +734,7 @@ public final class DrinksGameCanvas extends Canvas implements Runnable {
                 if (!moving) {
                     //top is 0 and bottom is height.
                     if (handY < (tableDimensions - 1)) {
-                        handMovement = 6;
+                        handMovement = DOWN;
                         handOffset = 0;
                         moving = true;
                     }
@@ -744,7 +744,7 @@ public final class DrinksGameCanvas extends Canvas implements Runnable {
                 if (!moving) {
                     //left is 0 and right is width.
                     if (handX > 0) {
-                        handMovement = 2;
+                        handMovement = LEFT;
                         handOffset = 0;
                         moving = true;
                     }
@@ -754,7 +754,7 @@ public final class DrinksGameCanvas extends Canvas implements Runnable {
                 if (!moving) {
                     //left is 0 and right is width.
                     if (handX < (tableDimensions - 1)) {
-                        handMovement = 5;
+                        handMovement = RIGHT;
                         handOffset = 0;
                         moving = true;
                     }
@@ -766,7 +766,7 @@ public final class DrinksGameCanvas extends Canvas implements Runnable {
                     if ((grid[handY][handX] == 0) || (grid[handY][handX] == 2)) {
                         grabbing = true;
                         grabCount = 2;
-                        handMovement = 1;
+                        handMovement = UP;
                         //cache the sound
                         if (grid[handY][handX] == 0) {
                             // Loads the sound now, so updateSlide can play it a few frames later.

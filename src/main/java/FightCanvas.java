@@ -501,7 +501,7 @@ public final class FightCanvas extends Canvas implements Runnable {
         // covers what was drawn earlier.
         g.fillRect(0,0,screenWidth,screenHeight);
         // Draw the background image at the top-left of the screen.
-        g.drawImage(background, 0, 0, 20);
+        g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
         // Set the clip area for drawing.
         g.setClip(0,0,screenWidth,screenHeight);
 
@@ -519,7 +519,7 @@ public final class FightCanvas extends Canvas implements Runnable {
         }
 
         // draw small panel
-        g.drawImage(resources.smallPanelImage, logoX, 2, 20);
+        g.drawImage(resources.smallPanelImage, logoX, 2, Graphics.TOP | Graphics.LEFT);
 
         if (approaching)
         {
@@ -544,7 +544,7 @@ public final class FightCanvas extends Canvas implements Runnable {
         {
             // Anchor 20 is Graphics.TOP|LEFT, so fightX is the sprite's left edge. The walk-in
             // sprites use 17, TOP|HCENTER, so their x is the sprite centre.
-            g.drawImage(punchFrames[frameIndex], fightX, groundY, 20);
+            g.drawImage(punchFrames[frameIndex], fightX, groundY, Graphics.TOP | Graphics.LEFT);
         }
 
         if (introShowing)
@@ -556,7 +556,7 @@ public final class FightCanvas extends Canvas implements Runnable {
             // draw interface image, about 100 pixels high
             // panel Y = logoY + logo height + 3
             currentY = ritualY+resources.smallPanelImage.getHeight()+3;
-            g.drawImage(panel, logoX, currentY, 20);
+            g.drawImage(panel, logoX, currentY, Graphics.TOP | Graphics.LEFT);
             // RITUAL Y = panelY + 15
             currentY += 15;
 
@@ -607,7 +607,7 @@ public final class FightCanvas extends Canvas implements Runnable {
             // draw interface image, about 100 pixels high
             // panel Y = logoY + logo height + 3
             currentY = ritualY+resources.smallPanelImage.getHeight()+3;
-            g.drawImage(panel, logoX, currentY, 20);
+            g.drawImage(panel, logoX, currentY, Graphics.TOP | Graphics.LEFT);
 
             // RITUAL Y = panelY + 15
             currentY += 15;
@@ -626,7 +626,7 @@ public final class FightCanvas extends Canvas implements Runnable {
             // draw money
             gameName = "Money";
             resources.outlineFont.drawString(g, gameName, logoX, currentY);
-            g.drawImage(moneyIcon, logoX+60, currentY, 20);
+            g.drawImage(moneyIcon, logoX+60, currentY, Graphics.TOP | Graphics.LEFT);
 
             int xPad = 3;
             // Shows payout*2, the same amount keyReleased adds to the pet's money.
@@ -636,19 +636,19 @@ public final class FightCanvas extends Canvas implements Runnable {
             gameName = "Strength";
             resources.outlineFont.drawString(g, gameName, logoX, currentY);
             // draw up arrow
-            g.drawImage(greenUp, logoX + 60, currentY, 20);
+            g.drawImage(greenUp, logoX + 60, currentY, Graphics.TOP | Graphics.LEFT);
 
             currentY += resources.outlineFont.getHeight() + 5;
             gameName = "Training";
             resources.outlineFont.drawString(g, gameName, logoX, currentY);
             // draw up arrow
-            g.drawImage(greenUp, logoX + 60, currentY, 20);
+            g.drawImage(greenUp, logoX + 60, currentY, Graphics.TOP | Graphics.LEFT);
 
             currentY += resources.outlineFont.getHeight() + 5;
             gameName = "Hunger";
             resources.outlineFont.drawString(g, gameName, logoX, currentY);
             // draw red arrow
-            g.drawImage(redUp, logoX + 60, currentY, 20);
+            g.drawImage(redUp, logoX + 60, currentY, Graphics.TOP | Graphics.LEFT);
 
 
         }

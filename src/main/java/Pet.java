@@ -14,7 +14,7 @@ public final class Pet
         simInterval = 20000;//interval speed
         paused = false;
         thread = null;
-        state = 5;
+        state = PIC_EGG;
         name = "";
         age = 0;
         weight = 0;
@@ -80,10 +80,9 @@ public final class Pet
         if(simulationsToRun > 1)
         {
             now.setTime(new Date(simStartTime));
-            // Calendar fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND.
-            int hour = now.get(11);
-            int min = now.get(12);
-            int sec = now.get(13);
+            int hour = now.get(Calendar.HOUR_OF_DAY);
+            int min = now.get(Calendar.MINUTE);
+            int sec = now.get(Calendar.SECOND);
             for(int i = 0; i < simulationsToRun; i++)
             {
                 // The carry handles only one minute at a time, so simInterval must stay at 60,000
@@ -122,7 +121,7 @@ public final class Pet
 
         } else
         {
-            if(state != 3 && (now.get(11) >= 22 || now.get(11) < 10))
+            if(state != PIC_ANGRY && (now.get(Calendar.HOUR_OF_DAY) >= 22 || now.get(Calendar.HOUR_OF_DAY) < 10))
             {
                 hunger += hungerRate >> 1;
                 happiness -= happinessDecay / 3;
@@ -179,7 +178,7 @@ public final class Pet
         }
 
         // night time
-        if(state != 3 && (cal.get(11) >= 22 || cal.get(11) < 10))
+        if(state != PIC_ANGRY && (cal.get(Calendar.HOUR_OF_DAY) >= 22 || cal.get(Calendar.HOUR_OF_DAY) < 10))
         state = PIC_SLEEP;
 //health
         if(health < 200000)

@@ -238,9 +238,9 @@ public final class PetCanvas extends Canvas implements Runnable {
         //draw the menu strings
         util.drawLeftText(g, this, "Exit");
 
-        // State 8 must be tested the same way in keyReleased: here the right soft key reads Reset,
+        // PIC_LEFT must be tested the same way in keyReleased: here the right soft key reads Reset,
         // and there OK resets the pet instead of opening the menu.
-        if (pet.getState() == 8) {
+        if (pet.getState() == Pet.PIC_LEFT) {
             util.drawRightText(g, this, "Reset");
         } else {
             util.drawRightText(g, this, "Menu");
@@ -260,32 +260,32 @@ public final class PetCanvas extends Canvas implements Runnable {
                 int cartoonY = 0;
 
                 //cartoon image position wise
-                if (stateView.getHorizontalAlign() == 8) {
+                if (stateView.getHorizontalAlign() == Graphics.RIGHT) {
                     cartoonX = this.getWidth() - cartoonImage.getWidth();
                 } //end if
-                else if (stateView.getHorizontalAlign() == 1) {
+                else if (stateView.getHorizontalAlign() == Graphics.HCENTER) {
                     cartoonX = (this.getWidth() - cartoonImage.getWidth()) >> 1;
                 } //end else if
 
-                if (stateView.getVerticalAlign() == 32) {
+                if (stateView.getVerticalAlign() == Graphics.BOTTOM) {
                     cartoonY = this.getHeight() - cartoonImage.getHeight();
                 } //end if
-                else if (stateView.getVerticalAlign() == 2) {
+                else if (stateView.getVerticalAlign() == Graphics.VCENTER) {
                     cartoonY = (this.getHeight() - cartoonImage.getHeight()) >> 1;
                 } //end else if
 
                 //draw the background image
-                g.drawImage(backgroundImage, cartoonX, cartoonY, 20);
+                g.drawImage(backgroundImage, cartoonX, cartoonY, Graphics.TOP | Graphics.LEFT);
                 // The background is drawn at the cartoon's position first, so the cartoon is drawn
                 // over it.
-                g.drawImage(cartoonImage, cartoonX, cartoonY, 20);
+                g.drawImage(cartoonImage, cartoonX, cartoonY, Graphics.TOP | Graphics.LEFT);
             } //end if
         }
 
         //draw the message if the Pet is still hatching
         if (!pet.isHatched()) {
             g.drawImage(util.smallPanelImage, (this.getWidth() -
-                                               util.smallPanelImage.getWidth()) / 2, 2, 20);
+                                               util.smallPanelImage.getWidth()) / 2, 2, Graphics.TOP | Graphics.LEFT);
 
             //draw the minutes until the wake
             if (pet.getSecondsUntilHatch() < 60) {
@@ -303,7 +303,7 @@ public final class PetCanvas extends Canvas implements Runnable {
 
         //if the message can be drawn, draw it
         else if (stateView != null && stateView.getMessage().length() > 0) {
-            g.drawImage(bubbleImage, 3, 3, 20);
+            g.drawImage(bubbleImage, 3, 3, Graphics.TOP | Graphics.LEFT);
 
             //Display the message
             String message = stateView.getMessage();
@@ -327,7 +327,7 @@ public final class PetCanvas extends Canvas implements Runnable {
 
         if ((petImage = this.midlet.loadingCanvas.getImage()) != null) {
             g.drawImage(petImage, (this.getWidth() - petImage.getWidth()) / 2, (this.getHeight() -
-                    petImage.getHeight()) / 2, 20);
+                    petImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -338,7 +338,7 @@ public final class PetCanvas extends Canvas implements Runnable {
         int textX = 20;
 
         //draw the panel
-        g.drawImage(util.panelImage, panelX, panelY + 7, 20);
+        g.drawImage(util.panelImage, panelX, panelY + 7, Graphics.TOP | Graphics.LEFT);
         panelY = panelY + 22;
 
         //draw the win message
@@ -389,7 +389,7 @@ public final class PetCanvas extends Canvas implements Runnable {
         // The image is centred on the selected image's width, so both OK images need the same
         // width.
         g.drawImage((focusArea == 2) ? okSelectedImage : okDeselectedImage, (this.getWidth() -
-                okSelectedImage.getWidth()) / 2, panelY, 20);
+                okSelectedImage.getWidth()) / 2, panelY, Graphics.TOP | Graphics.LEFT);
     }
 
     //override the hide notify method
@@ -416,7 +416,7 @@ public final class PetCanvas extends Canvas implements Runnable {
         else if (((!util.initialized) && (keyCode == -7)) ||
                  ((util.initialized) && (((keyCode == -22) || (keyCode == 22))))) {
             //check if the pet died
-            if (pet.getState() == 8) {
+            if (pet.getState() == Pet.PIC_LEFT) {
                 System.out.println("reset");
 
                 pet.reset();

@@ -134,7 +134,7 @@ public final class PetInfoCanvas extends Canvas implements Runnable {
             int offsetTop = 0;
 
             // Draw the pet details panel
-            g.drawImage(util.panelImage, panelX, panelY + offsetTop + 14, 20);
+            g.drawImage(util.panelImage, panelX, panelY + offsetTop + 14, Graphics.TOP | Graphics.LEFT);
 
             // Draw the title
             int panelTitleY = panelY - (infoTitleImage.getHeight() / 2);
@@ -145,7 +145,7 @@ public final class PetInfoCanvas extends Canvas implements Runnable {
                 panelTitleY = 2;
             }
 
-            g.drawImage(infoTitleImage, (this.getWidth() - infoTitleImage.getWidth()) / 2, panelTitleY - 14, 20);
+            g.drawImage(infoTitleImage, (this.getWidth() - infoTitleImage.getWidth()) / 2, panelTitleY - 14, Graphics.TOP | Graphics.LEFT);
 
             // Display pet info
             int infoX = panelX + 70;
@@ -200,16 +200,16 @@ public final class PetInfoCanvas extends Canvas implements Runnable {
             infoY = infoY + util.outlineFont.getLineHeight() + 3;
 
             util.outlineFont.drawText(g, "Happiness", (panelX + 13), (infoY + offsetTop));
-            g.drawImage(this.gaugeImage, infoX, (infoY + offsetTop), 20);
+            g.drawImage(this.gaugeImage, infoX, (infoY + offsetTop), Graphics.TOP | Graphics.LEFT);
 
             if (pet.hasGender()) {
                 // The clip limits the bar to the pixel width returned for a scale of 80, starting
                 // one pixel inside the gauge frame.
                 g.setClip((infoX + 1), (infoY + offsetTop) + 1, pet.getHappinessPercent(80), this.gaugeBarImage.getHeight());
-                g.drawImage(this.gaugeBarImage, (infoX + 1), (infoY + offsetTop + 1), 20);
+                g.drawImage(this.gaugeBarImage, (infoX + 1), (infoY + offsetTop + 1), Graphics.TOP | Graphics.LEFT);
                 // The end cap starts at the last filled column, and the clip still applies, so for
                 // a width of 40 the cap starts at infoX + 40 and only its first column shows.
-                g.drawImage(this.gaugeBarEndImage, (infoX + 1 + pet.getHappinessPercent(80) - 1), (infoY + offsetTop + 1), 20);
+                g.drawImage(this.gaugeBarEndImage, (infoX + 1 + pet.getHappinessPercent(80) - 1), (infoY + offsetTop + 1), Graphics.TOP | Graphics.LEFT);
             }
 
             //Strength
@@ -220,12 +220,12 @@ public final class PetInfoCanvas extends Canvas implements Runnable {
             g.setClip(0, 0, this.getWidth(), this.getHeight());
 
             util.outlineFont.drawText(g, "Strength", (panelX + 13), (infoY + offsetTop));
-            g.drawImage(this.gaugeImage, infoX, (infoY + offsetTop), 20);
+            g.drawImage(this.gaugeImage, infoX, (infoY + offsetTop), Graphics.TOP | Graphics.LEFT);
 
             if (pet.hasGender()) {
                 g.setClip((infoX + 1), (infoY + offsetTop + 1), pet.getStrengthPercent(80), this.gaugeBarImage.getHeight());
-                g.drawImage(this.gaugeBarImage, (infoX + 1), (infoY + offsetTop + 1), 20);
-                g.drawImage(this.gaugeBarEndImage, (infoX + 1 + pet.getStrengthPercent(80) - 1), (infoY + offsetTop + 1), 20);
+                g.drawImage(this.gaugeBarImage, (infoX + 1), (infoY + offsetTop + 1), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(this.gaugeBarEndImage, (infoX + 1 + pet.getStrengthPercent(80) - 1), (infoY + offsetTop + 1), Graphics.TOP | Graphics.LEFT);
             }
 
             //Training
@@ -234,12 +234,12 @@ public final class PetInfoCanvas extends Canvas implements Runnable {
             g.setClip(0, 0, this.getWidth(), this.getHeight());
 
             util.outlineFont.drawText(g, "Training", (panelX + 13), (infoY + offsetTop));
-            g.drawImage(this.gaugeImage, infoX, (infoY + offsetTop), 20);
+            g.drawImage(this.gaugeImage, infoX, (infoY + offsetTop), Graphics.TOP | Graphics.LEFT);
 
             if (pet.hasGender()) {
                 g.setClip((infoX + 1), (infoY + offsetTop + 1), pet.getTrainingPercent(80), this.gaugeBarImage.getHeight());
-                g.drawImage(this.gaugeBarImage, (infoX + 1), (infoY + offsetTop + 1), 20);
-                g.drawImage(this.gaugeBarEndImage, (infoX + 1 + pet.getTrainingPercent(80) - 1), (infoY + offsetTop + 1), 20);
+                g.drawImage(this.gaugeBarImage, (infoX + 1), (infoY + offsetTop + 1), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(this.gaugeBarEndImage, (infoX + 1 + pet.getTrainingPercent(80) - 1), (infoY + offsetTop + 1), Graphics.TOP | Graphics.LEFT);
             }
 
             //Health
@@ -248,12 +248,12 @@ public final class PetInfoCanvas extends Canvas implements Runnable {
             g.setClip(0, 0, this.getWidth(), this.getHeight());
 
             util.outlineFont.drawText(g, "Health", (panelX + 13), (infoY + offsetTop));
-            g.drawImage(this.gaugeImage, infoX, (infoY + offsetTop), 20);
+            g.drawImage(this.gaugeImage, infoX, (infoY + offsetTop), Graphics.TOP | Graphics.LEFT);
 
             if (pet.hasGender()) {
                 g.setClip((infoX + 1), (infoY + offsetTop + 1), pet.getHealthPercent(80), this.gaugeBarImage.getHeight());
-                g.drawImage(this.gaugeBarImage, (infoX + 1), (infoY + offsetTop + 1), 20);
-                g.drawImage(this.gaugeBarEndImage, (infoX + 1 + pet.getHealthPercent(80) - 1), (infoY + offsetTop + 1), 20);
+                g.drawImage(this.gaugeBarImage, (infoX + 1), (infoY + offsetTop + 1), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(this.gaugeBarEndImage, (infoX + 1 + pet.getHealthPercent(80) - 1), (infoY + offsetTop + 1), Graphics.TOP | Graphics.LEFT);
             }
 
             //Money
@@ -264,7 +264,7 @@ public final class PetInfoCanvas extends Canvas implements Runnable {
             util.outlineFont.drawText(g, "Money", (panelX + 13), (infoY + offsetTop));
 
             if (pet.hasGender()) {
-                g.drawImage(this.moneyImage, infoX, (infoY + offsetTop) - 2, 20);
+                g.drawImage(this.moneyImage, infoX, (infoY + offsetTop) - 2, Graphics.TOP | Graphics.LEFT);
                 util.outlineFont.drawText(g, Integer.toString(pet.getMoney()), ((infoX) + moneyImage.getWidth()) + 5, (infoY + offsetTop));
             }
 
@@ -290,7 +290,7 @@ public final class PetInfoCanvas extends Canvas implements Runnable {
         g.fillRect(0, 0, this.getWidth(), this.getHeight());
 
         // Draw the panel
-        g.drawImage(util.panelImage, panelX, panelY + 14, 20);
+        g.drawImage(util.panelImage, panelX, panelY + 14, Graphics.TOP | Graphics.LEFT);
 
         // Draw the title
         int panelTitleY = panelY - (suitcaseTitleImage.getHeight() / 2);
@@ -299,12 +299,12 @@ public final class PetInfoCanvas extends Canvas implements Runnable {
             panelTitleY = 2;
         }
 
-        g.drawImage(suitcaseTitleImage, (this.getWidth() - suitcaseTitleImage.getWidth()) / 2, panelTitleY - 10, 20);
+        g.drawImage(suitcaseTitleImage, (this.getWidth() - suitcaseTitleImage.getWidth()) / 2, panelTitleY - 10, Graphics.TOP | Graphics.LEFT);
 
         // Draw the scroll arrows if needed
         if (pet.getOwnedItemKinds() > 1) {
             g.drawImage(arrowsImage, (this.getWidth() - arrowsImage.getWidth()) / 2, (panelY +
-                    util.panelImage.getHeight() - arrowsImage.getHeight()) + 14, 20);
+                    util.panelImage.getHeight() - arrowsImage.getHeight()) + 14, Graphics.TOP | Graphics.LEFT);
         }
 
         // Get and draw the shop items
@@ -325,7 +325,7 @@ public final class PetInfoCanvas extends Canvas implements Runnable {
 
             // Display the image of the item
             g.drawImage(itemImage, textX + (slotSize - itemImage.getWidth()) / 2, (textY + 2) +
-                    (slotHeight - itemImage.getHeight()) / 2, 20);
+                    (slotHeight - itemImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 
             // Display the item name and description
             String text = selectedItem.name;
@@ -387,7 +387,7 @@ public final class PetInfoCanvas extends Canvas implements Runnable {
 
             int offsetTop = 0;
 
-            g.drawImage(util.panelImage, panelX, panelY + offsetTop + 14, 20);
+            g.drawImage(util.panelImage, panelX, panelY + offsetTop + 14, Graphics.TOP | Graphics.LEFT);
 
             String text = "";
 

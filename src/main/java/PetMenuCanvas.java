@@ -174,8 +174,8 @@ public final class PetMenuCanvas extends Canvas implements Runnable
 	private void activateSelected() {
 		// Checks run in order: woken (isHatched), then named (hasGender), then state. Each
 		// blocking check sets the message and breaks out of the switch, so the screen is not
-		// opened. Cases 0, 8 and 9 have no checks. State 3 blocks Drink, Fight and Pub Crawl,
-		// state 2 blocks Fight and Pub Crawl, and state 4 blocks only Fight.
+		// opened. Cases 0, 8 and 9 have no checks. PIC_ANGRY blocks Drink, Fight and Pub Crawl,
+		// PIC_HUNGRY blocks Fight and Pub Crawl, and PIC_STRENGTH blocks only Fight.
 		switch (selectedIndex) {
 			case(0): midlet.showStats(); break;
 			
@@ -200,7 +200,7 @@ public final class PetMenuCanvas extends Canvas implements Runnable
 				}
 				
 				// check if pet is unhealthy
-				if(petStats.getState()==3)
+				if(petStats.getState()==Pet.PIC_ANGRY)
 				{
 					// display the message
 					showingMessage=true;
@@ -234,7 +234,7 @@ public final class PetMenuCanvas extends Canvas implements Runnable
 				}
 				
 				// check for too weak to fight
-				if(petStats.getState()==4)
+				if(petStats.getState()==Pet.PIC_STRENGTH)
 				{
 					// display the message
 					showingMessage=true;
@@ -243,7 +243,7 @@ public final class PetMenuCanvas extends Canvas implements Runnable
 				}
 				
 				// check if pet is unhealthy
-				if(petStats.getState()==3)
+				if(petStats.getState()==Pet.PIC_ANGRY)
 				{
 					// display the message
 					showingMessage=true;
@@ -252,7 +252,7 @@ public final class PetMenuCanvas extends Canvas implements Runnable
 				}
 				
 				// check if pet is hungry
-				if(petStats.getState()==2)
+				if(petStats.getState()==Pet.PIC_HUNGRY)
 				{
 					// display the message
 					showingMessage=true;
@@ -286,7 +286,7 @@ public final class PetMenuCanvas extends Canvas implements Runnable
 				}
 				
 				// check if pet is unhealthy
-				if(petStats.getState()==3)
+				if(petStats.getState()==Pet.PIC_ANGRY)
 				{
 					// display the message
 					showingMessage=true;
@@ -295,7 +295,7 @@ public final class PetMenuCanvas extends Canvas implements Runnable
 				}
 				
 				// check if pet is hungry
-				if(petStats.getState()==2)
+				if(petStats.getState()==Pet.PIC_HUNGRY)
 				{
 					// display the message
 					showingMessage=true;

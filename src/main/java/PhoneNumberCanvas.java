@@ -227,7 +227,7 @@ public final class PhoneNumberCanvas extends Canvas implements Runnable
 		String text = null;
 
 		// Pick the message from the pet's state
-		if (petData.getState() == 0) {
+		if (petData.getState() == Pet.PIC_HAPPY) {
 			if (petData.getItemCountByName("peanuts") == 0) {
 				// Need food
 				text = "I'm hungry, buy me some peanuts.";
@@ -249,7 +249,7 @@ public final class PhoneNumberCanvas extends Canvas implements Runnable
 				text = "You're a great drinking mate, I'm happy...hic!";
 			}
 		}
-		else if (petData.getState() == 1) {
+		else if (petData.getState() == Pet.PIC_UNHAPPY) {
 			if (petData.getItemCountByName("paddling pool") == 0) {
 				// Needs a pool
 				text = "I'm pissed off and bored, how about some champagne to cheer me up!";
@@ -259,7 +259,7 @@ public final class PhoneNumberCanvas extends Canvas implements Runnable
 				text = "I'm bored! Play some games.";
 			}
 		}
-		else if (petData.getState() == 2) {
+		else if (petData.getState() == Pet.PIC_HUNGRY) {
 			if (petData.getItemCountByName("vegetable pie") == 0) {
 				// Needs pie
 				text = "I'm hungry, get me a pie!.";
@@ -269,7 +269,7 @@ public final class PhoneNumberCanvas extends Canvas implements Runnable
 				text = "Feed me, I need some drink!";
 			}
 		}
-		else if (petData.getState() == 4) {
+		else if (petData.getState() == Pet.PIC_STRENGTH) {
 			if (petData.getItemCountByName("trainers") == 0) {
 				// Needs trainers
 				text = "I'm feeling weak, I need some exercise. Let's walk to the pub! You could buy some trainers to make it easier.";
@@ -279,7 +279,7 @@ public final class PhoneNumberCanvas extends Canvas implements Runnable
 				text = "I need to go on a pub crawl!";
 			}
 		}
-		else if (petData.getState() == 3) {
+		else if (petData.getState() == Pet.PIC_ANGRY) {
 			// Training is low
 			text = "My training is low, you should discipline me, not too much though or I'll be pissed off!";
 		}

@@ -123,13 +123,13 @@ public final class ShopCanvas extends Canvas implements Runnable {
         int startX = (getWidth() - resources.panelImage.getWidth()) / 2;
         int startY = (getHeight() - resources.panelImage.getHeight()) / 2;
         // Draw the shop panel background.
-        g.drawImage(resources.panelImage, startX, startY + 12, 20);
+        g.drawImage(resources.panelImage, startX, startY + 12, Graphics.TOP | Graphics.LEFT);
         // Draw the shop title image with the midpoint half way down the game panel.
         int titleY = startY - (shopTitle.getHeight() / 2);
         // Keeps the title's computed top at 2 or more before the 14-pixel lift.
         titleY = (titleY < 2) ? 2 : titleY;
-        g.drawImage(shopTitle, (getWidth() - shopTitle.getWidth()) / 2, titleY - 14, 20);
-        g.drawImage(arrowsImage, (getWidth() - arrowsImage.getWidth()) / 2, (startY+resources.panelImage.getHeight() - arrowsImage.getHeight() + 12), 20);
+        g.drawImage(shopTitle, (getWidth() - shopTitle.getWidth()) / 2, titleY - 14, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(arrowsImage, (getWidth() - arrowsImage.getWidth()) / 2, (startY+resources.panelImage.getHeight() - arrowsImage.getHeight() + 12), Graphics.TOP | Graphics.LEFT);
         
 
         // Set the text's starting Y coordinate.
@@ -140,11 +140,11 @@ public final class ShopCanvas extends Canvas implements Runnable {
         // Get the image of the item the user currently has selected.
         Image itemImage = (Image)itemImages.elementAt(selectedIndex);
         // Draw the item's image in the slot.
-        g.drawImage(itemImage, startX + ((itemSlotWidth - itemImage.getWidth()) / 2), startY + ((itemSlotHeight - itemImage.getHeight()) / 2), 20);
+        g.drawImage(itemImage, startX + ((itemSlotWidth - itemImage.getWidth()) / 2), startY + ((itemSlotHeight - itemImage.getHeight()) / 2), Graphics.TOP | Graphics.LEFT);
         // If the user already has this item also show the "sold out" banner.
         if (pet.getItemCount(selectedIndex) > 0 && !selectedItem.unlimited) {
             // Draw the banner.
-            g.drawImage(soldOutImage, startX, startY, 20);
+            g.drawImage(soldOutImage, startX, startY, Graphics.TOP | Graphics.LEFT);
         }
         
         // Show the item's name.
@@ -176,14 +176,14 @@ public final class ShopCanvas extends Canvas implements Runnable {
         // Show the item's cost and the player's current money.
         resources.outlineFont.drawString(g, "Cost    " + selectedItem.cost + "   (" + pet.getItemCount(selectedIndex) + " in fridge)", startX, currentY);
         // Show the money icon.
-        g.drawImage(moneyIcon, startX + resources.outlineFont.stringWidth("Cost "), currentY - 2, 20);
+        g.drawImage(moneyIcon, startX + resources.outlineFont.stringWidth("Cost "), currentY - 2, Graphics.TOP | Graphics.LEFT);
         
         // Adjust the current Y coordinate.
         currentY += resources.outlineFont.getHeight();
         // Print out their money amount.
         resources.outlineFont.drawString(g, "You Have    " + pet.getMoney(), startX, currentY);
         // Draw the icon.
-        g.drawImage(moneyIcon, startX + resources.outlineFont.stringWidth("You Have "), currentY - 2, 20);
+        g.drawImage(moneyIcon, startX + resources.outlineFont.stringWidth("You Have "), currentY - 2, Graphics.TOP | Graphics.LEFT);
         
         // If the purchase confirmation or thank you dialogs are NOT showing...
         if (confirmingPurchase == false && purchaseDone == false) {
@@ -208,7 +208,7 @@ public final class ShopCanvas extends Canvas implements Runnable {
             // lines are centred on the screen's middle, shifted 12 pixels down.
             int tmpStartY = (getHeight() - resources.panelImage.getHeight()) / 2;
             // Draw the panel background.
-            g.drawImage(resources.panelImage, tmpStartX, tmpStartY + 12, 20);
+            g.drawImage(resources.panelImage, tmpStartX, tmpStartY + 12, Graphics.TOP | Graphics.LEFT);
             // If we have completed the purchase...
             if (purchaseDone == true) {
                 // Set the "thanks for the purchase" message.

@@ -44,7 +44,7 @@ public final class SplashCanvas extends Canvas
         g.setColor(backgroundColor);
         g.fillRect(0, 0, getWidth(), getHeight());
         if(image != null)
-            g.drawImage(image, (getWidth() - image.getWidth()) / 2, (getHeight() - image.getHeight()) / 2, 20);
+            g.drawImage(image, (getWidth() - image.getWidth()) / 2, (getHeight() - image.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
     }
 
     public final void keyReleased(int keyCode)
