@@ -26,14 +26,14 @@ public final class GameCore
         soundEnabled = true;
 
         // soundPaths and soundTypes are parallel arrays and must keep the same length and order.
-        soundPaths = (new String[] {
+        soundPaths = new String[] {
             "/sounds/burp4.mp3", "/sounds/puke.mp3", "/sounds/cashreg.mp3", "/sounds/bell1.mp3", "/sounds/hic3.mp3", "/sounds/woo1.mp3", "/sounds/gulp.mp3", "/sounds/laugh.mp3", "/sounds/alcoPunch.mp3", "/sounds/punch2.mp3",
             "/sounds/slam.mp3", "/sounds/bell2.mp3", "/sounds/left.mp3", "/sounds/right.mp3", "/sounds/goodPint.mid", "/sounds/badPint.mid"
-        });
-        soundTypes = (new String[] {
+        };
+        soundTypes = new String[] {
             "audio/mpeg", "audio/mpeg", "audio/mpeg", "audio/mpeg", "audio/mpeg", "audio/mpeg", "audio/mpeg", "audio/mpeg", "audio/mpeg", "audio/mpeg",
             "audio/mpeg", "audio/mpeg", "audio/mpeg", "audio/mpeg", "audio/midi", "audio/midi"
-        });
+        };
         random = new Random();
         log = new StringBuffer();
         runtime = Runtime.getRuntime();
@@ -51,7 +51,7 @@ public final class GameCore
     public final void loadResources()
     {
         if(debug)
-            log("ResourceLibrary.loadResources()", true);
+            log("GameCore.loadResources()", true);
         soundPlayer = new SoundPlayer();
 
         panelImage = loadImage("/panel.png");
@@ -96,7 +96,7 @@ public final class GameCore
         }
         catch(Exception ex)
         {
-            System.out.println((new StringBuffer()).append("Unable to load image: ").append(path).toString());
+            System.out.println("Unable to load image: " + path);
         }
         return image;
     }
@@ -106,8 +106,7 @@ public final class GameCore
         StringBuffer strBuff = new StringBuffer();
         try
         {
-            InputStream in = null;
-            in = getClass().getResourceAsStream(path);
+            InputStream in = getClass().getResourceAsStream(path);
             if(in != null)
             {
                 int ch;
@@ -144,7 +143,7 @@ public final class GameCore
             long total = runtime.totalMemory();
             // The total check keeps the percentage from dividing by zero.
             if(total > 0L)
-                s = (new StringBuffer()).append(s).append(" (").append(free).append("/").append(total).append("  ").append((free * 100L) / total).append("% free)").toString();
+                s = s + " (" + free + "/" + total + "  " + (free * 100L) / total + "% free)";
         }
         System.out.println(s);
         log.append(s);
@@ -162,7 +161,7 @@ public final class GameCore
                 return;
             }
 
-        System.out.println((new StringBuffer()).append("Unable to play ").append(soundName).toString());
+        System.out.println("Unable to play " + soundName);
     }
 
     private void playSoundAt(int index)
@@ -191,7 +190,7 @@ public final class GameCore
                 return;
             }
 
-        System.out.println((new StringBuffer()).append("Unable to cache ").append(soundName).toString());
+        System.out.println("Unable to cache " + soundName);
     }
 
     private void cacheSoundAt(int index)

@@ -46,7 +46,7 @@ public final class Pet
         game = gamecore;
         bornTime = System.currentTimeMillis();
         // nextRandom(1) always returns 0, so hatching is always two minutes after birth.
-        hatchTime = bornTime + (long)((2 + game.nextRandom(1)) * 60 * 1000);
+        hatchTime = bornTime + (2 + game.nextRandom(1)) * 60 * 1000;
         // Each rate is the per-tick step that moves a stat across the full 1,000,000 scale in a
         // set time, and 0x5265c00 is one day in milliseconds. With simInterval at 20,000, hunger
         // fills in 1.5 days: 1,000,000 / 6,480 ticks gives 154 per tick.
@@ -72,7 +72,7 @@ public final class Pet
     private void simulate(int simulationsToRun, long simStartTime)
     {
         if(game.debug)
-            game.log((new StringBuffer()).append("PetSimulation.simulate(").append(simulationsToRun).append(")").toString(), false);
+            game.log("Pet.simulate(" + simulationsToRun + ")", false);
         Calendar now = Calendar.getInstance();
         // A count above 1 replays missed ticks after a load. A local hour, minute and second
         // advance by simInterval per tick, so the night rule follows the replayed time and not the
@@ -239,7 +239,7 @@ public final class Pet
         bornTime = System.currentTimeMillis();
         // 10 * 2000 ms gives a 20-second hatch delay after a reset, against two minutes for a new
         // Pet.
-        hatchTime = bornTime + (long)(10 * 2000);//spawn time
+        hatchTime = bornTime + 10 * 2000;//spawn time
         lastSimTime = 0L;
         for(int i = 0; i < itemCounts.length; i++)
             itemCounts[i] = 0;
@@ -378,7 +378,7 @@ public final class Pet
         long hours = diff / 3600L;
         diff -= hours * 60L * 60L;
         long mins = diff / 60L;
-        return (new StringBuffer()).append(days).append("d ").append(hours).append("h ").append(mins).append("m").toString();
+        return days + "d " + hours + "h " + mins + "m";
     }
 
     public final int getHungerPercent(int max)
@@ -711,9 +711,9 @@ public final class Pet
         if(gender != -1)
         {
             long missedTime = System.currentTimeMillis() - lastSimTime;
-            if(missedTime >= (long)simInterval)
+            if(missedTime >= simInterval)
             {
-                int missedSims = (int)(missedTime / (long)simInterval);
+                int missedSims = (int)(missedTime / simInterval);
                 simulate(missedSims, lastSimTime);
             }
         }
@@ -723,7 +723,7 @@ public final class Pet
     public final void load()
     {
         if(game.debug)
-            game.log("PetSimulation.load()", false);
+            game.log("Pet.load()", false);
         try
         {
             if(SaveStore.exists("simdata"))
@@ -740,7 +740,7 @@ public final class Pet
     public final void save()
     {
         if(game.debug)
-            game.log("PetSimulation.save()", false);
+            game.log("Pet.save()", false);
         try
         {
             SaveStore.save(serialize(), "simdata");
@@ -755,9 +755,7 @@ public final class Pet
 
     public final String toString()
     {
-        String str;
-        str = (new StringBuffer()).append("Name: ").append(name).append("\n").append("Age: ").append(age).append("\n").append("Gender: ").append(gender).append("\n").append("Weight: ").append(weight).append("\n").append("Happiness: ").append(happiness).append("\n").append("Hunger: ").append(hunger).append("\n").append("Strength: ").append(strength).append("\n").append("Health: ").append(health).append("\n").append("Born @ ").append(bornTime).append("\n").append("Hatched @ ").append(hatchTime).append("\n").append("Last Sim @ ").append(lastSimTime).append("\n").append("HadFirstFeeding: ").append(firstFeedingDone).append("\n").append("Money: ").append(money).toString();
-        return str;
+        return "Name: " + name + "\nAge: " + age + "\nGender: " + gender + "\nWeight: " + weight + "\nHappiness: " + happiness + "\nHunger: " + hunger + "\nStrength: " + strength + "\nHealth: " + health + "\nBorn @ " + bornTime + "\nHatched @ " + hatchTime + "\nLast Sim @ " + lastSimTime + "\nHadFirstFeeding: " + firstFeedingDone + "\nMoney: " + money;
     }
 
     public final boolean hasGender()
@@ -795,7 +793,7 @@ public final class Pet
             i++;
         customMessages[i] = message;
         setCustomMessagesEnabled(true);
-        System.out.println((new StringBuffer()).append("Custom message enabled for index ").append(i).append(" with message ").append(message).toString());
+        System.out.println("Custom message enabled for index " + i + " with message " + message);
     }
     /*State ids, indexes into statePaths*/
     public  static final int PIC_HAPPY = 0;

@@ -358,8 +358,7 @@ public final class PetCanvas extends Canvas implements Runnable {
         panelY = panelY + util.outlineFont.getLineHeight();
 
         //draw the charcaters of the name
-        textX = 0;
-        textX = textX + 20;
+        textX = 20;
 
         // Nine boxes, 12 by 14 pixels, placed 14 pixels apart, leave a 2 pixel gap; box 8 starts
         // at panelX + 132.

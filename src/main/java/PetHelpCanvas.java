@@ -123,8 +123,7 @@ public final class PetHelpCanvas extends Canvas implements Runnable {
                     // Stops once the next line would run past the panel's bottom margin, and
                     // records that more text remains below.
                     if (currentY > y
-                            + this.resources.panelImage.getHeight() - this.resources.outlineFont.getLineHeight()
-                            * 1) {
+                            + this.resources.panelImage.getHeight() - this.resources.outlineFont.getLineHeight()) {
                         this.canScrollDown = true;
                         break;
                     }

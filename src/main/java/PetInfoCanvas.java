@@ -131,10 +131,8 @@ public final class PetInfoCanvas extends Canvas implements Runnable {
             g.setColor(0);
             g.fillRect(0, 0, this.getWidth(), this.getHeight());
 
-            int offsetTop = 0;
-
             // Draw the pet details panel
-            g.drawImage(util.panelImage, panelX, panelY + offsetTop + 14, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(util.panelImage, panelX, panelY + 14, Graphics.TOP | Graphics.LEFT);
 
             // Draw the title
             int panelTitleY = panelY - (infoTitleImage.getHeight() / 2);
@@ -152,7 +150,7 @@ public final class PetInfoCanvas extends Canvas implements Runnable {
             int infoY = panelY + 25;
 
             //name
-            util.outlineFont.drawText(g, "Name: " + pet.getName(), (panelX + 13), (infoY + offsetTop));
+            util.outlineFont.drawText(g, "Name: " + pet.getName(), (panelX + 13), infoY);
 
             //age
             infoY = infoY + util.outlineFont.getLineHeight() + 3;
@@ -163,7 +161,7 @@ public final class PetInfoCanvas extends Canvas implements Runnable {
                 ageText = "Age: 0";
             }
 
-            util.outlineFont.drawText(g, ageText, (panelX + 13), (infoY + offsetTop));
+            util.outlineFont.drawText(g, ageText, (panelX + 13), infoY);
 
             //Thirst
             infoY = infoY + util.outlineFont.getLineHeight() + 3;
@@ -171,7 +169,7 @@ public final class PetInfoCanvas extends Canvas implements Runnable {
             // An extra one and a half line gap separates the name and age from the stat rows.
             infoY = infoY + util.outlineFont.getLineHeight() + util.outlineFont.getLineHeight() / 2;
 
-            util.outlineFont.drawText(g, "Thirst", (panelX + 13), (infoY + offsetTop));
+            util.outlineFont.drawText(g, "Thirst", (panelX + 13), infoY);
 
             String thirstMessage = "Not Thirsty";
 
@@ -194,22 +192,22 @@ public final class PetInfoCanvas extends Canvas implements Runnable {
                 thirstMessage = "";
             }
 
-            util.outlineFont.drawText(g, thirstMessage, infoX, (infoY + offsetTop));
+            util.outlineFont.drawText(g, thirstMessage, infoX, infoY);
 
             //Happiness
             infoY = infoY + util.outlineFont.getLineHeight() + 3;
 
-            util.outlineFont.drawText(g, "Happiness", (panelX + 13), (infoY + offsetTop));
-            g.drawImage(this.gaugeImage, infoX, (infoY + offsetTop), Graphics.TOP | Graphics.LEFT);
+            util.outlineFont.drawText(g, "Happiness", (panelX + 13), infoY);
+            g.drawImage(this.gaugeImage, infoX, infoY, Graphics.TOP | Graphics.LEFT);
 
             if (pet.hasGender()) {
                 // The clip limits the bar to the pixel width returned for a scale of 80, starting
                 // one pixel inside the gauge frame.
-                g.setClip((infoX + 1), (infoY + offsetTop) + 1, pet.getHappinessPercent(80), this.gaugeBarImage.getHeight());
-                g.drawImage(this.gaugeBarImage, (infoX + 1), (infoY + offsetTop + 1), Graphics.TOP | Graphics.LEFT);
+                g.setClip((infoX + 1), infoY + 1, pet.getHappinessPercent(80), this.gaugeBarImage.getHeight());
+                g.drawImage(this.gaugeBarImage, (infoX + 1), (infoY + 1), Graphics.TOP | Graphics.LEFT);
                 // The end cap starts at the last filled column, and the clip still applies, so for
                 // a width of 40 the cap starts at infoX + 40 and only its first column shows.
-                g.drawImage(this.gaugeBarEndImage, (infoX + 1 + pet.getHappinessPercent(80) - 1), (infoY + offsetTop + 1), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(this.gaugeBarEndImage, (infoX + 1 + pet.getHappinessPercent(80) - 1), (infoY + 1), Graphics.TOP | Graphics.LEFT);
             }
 
             //Strength
@@ -219,13 +217,13 @@ public final class PetInfoCanvas extends Canvas implements Runnable {
             // the next label, or the label would be cut off.
             g.setClip(0, 0, this.getWidth(), this.getHeight());
 
-            util.outlineFont.drawText(g, "Strength", (panelX + 13), (infoY + offsetTop));
-            g.drawImage(this.gaugeImage, infoX, (infoY + offsetTop), Graphics.TOP | Graphics.LEFT);
+            util.outlineFont.drawText(g, "Strength", (panelX + 13), infoY);
+            g.drawImage(this.gaugeImage, infoX, infoY, Graphics.TOP | Graphics.LEFT);
 
             if (pet.hasGender()) {
-                g.setClip((infoX + 1), (infoY + offsetTop + 1), pet.getStrengthPercent(80), this.gaugeBarImage.getHeight());
-                g.drawImage(this.gaugeBarImage, (infoX + 1), (infoY + offsetTop + 1), Graphics.TOP | Graphics.LEFT);
-                g.drawImage(this.gaugeBarEndImage, (infoX + 1 + pet.getStrengthPercent(80) - 1), (infoY + offsetTop + 1), Graphics.TOP | Graphics.LEFT);
+                g.setClip((infoX + 1), (infoY + 1), pet.getStrengthPercent(80), this.gaugeBarImage.getHeight());
+                g.drawImage(this.gaugeBarImage, (infoX + 1), (infoY + 1), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(this.gaugeBarEndImage, (infoX + 1 + pet.getStrengthPercent(80) - 1), (infoY + 1), Graphics.TOP | Graphics.LEFT);
             }
 
             //Training
@@ -233,13 +231,13 @@ public final class PetInfoCanvas extends Canvas implements Runnable {
 
             g.setClip(0, 0, this.getWidth(), this.getHeight());
 
-            util.outlineFont.drawText(g, "Training", (panelX + 13), (infoY + offsetTop));
-            g.drawImage(this.gaugeImage, infoX, (infoY + offsetTop), Graphics.TOP | Graphics.LEFT);
+            util.outlineFont.drawText(g, "Training", (panelX + 13), infoY);
+            g.drawImage(this.gaugeImage, infoX, infoY, Graphics.TOP | Graphics.LEFT);
 
             if (pet.hasGender()) {
-                g.setClip((infoX + 1), (infoY + offsetTop + 1), pet.getTrainingPercent(80), this.gaugeBarImage.getHeight());
-                g.drawImage(this.gaugeBarImage, (infoX + 1), (infoY + offsetTop + 1), Graphics.TOP | Graphics.LEFT);
-                g.drawImage(this.gaugeBarEndImage, (infoX + 1 + pet.getTrainingPercent(80) - 1), (infoY + offsetTop + 1), Graphics.TOP | Graphics.LEFT);
+                g.setClip((infoX + 1), (infoY + 1), pet.getTrainingPercent(80), this.gaugeBarImage.getHeight());
+                g.drawImage(this.gaugeBarImage, (infoX + 1), (infoY + 1), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(this.gaugeBarEndImage, (infoX + 1 + pet.getTrainingPercent(80) - 1), (infoY + 1), Graphics.TOP | Graphics.LEFT);
             }
 
             //Health
@@ -247,13 +245,13 @@ public final class PetInfoCanvas extends Canvas implements Runnable {
 
             g.setClip(0, 0, this.getWidth(), this.getHeight());
 
-            util.outlineFont.drawText(g, "Health", (panelX + 13), (infoY + offsetTop));
-            g.drawImage(this.gaugeImage, infoX, (infoY + offsetTop), Graphics.TOP | Graphics.LEFT);
+            util.outlineFont.drawText(g, "Health", (panelX + 13), infoY);
+            g.drawImage(this.gaugeImage, infoX, infoY, Graphics.TOP | Graphics.LEFT);
 
             if (pet.hasGender()) {
-                g.setClip((infoX + 1), (infoY + offsetTop + 1), pet.getHealthPercent(80), this.gaugeBarImage.getHeight());
-                g.drawImage(this.gaugeBarImage, (infoX + 1), (infoY + offsetTop + 1), Graphics.TOP | Graphics.LEFT);
-                g.drawImage(this.gaugeBarEndImage, (infoX + 1 + pet.getHealthPercent(80) - 1), (infoY + offsetTop + 1), Graphics.TOP | Graphics.LEFT);
+                g.setClip((infoX + 1), (infoY + 1), pet.getHealthPercent(80), this.gaugeBarImage.getHeight());
+                g.drawImage(this.gaugeBarImage, (infoX + 1), (infoY + 1), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(this.gaugeBarEndImage, (infoX + 1 + pet.getHealthPercent(80) - 1), (infoY + 1), Graphics.TOP | Graphics.LEFT);
             }
 
             //Money
@@ -261,11 +259,11 @@ public final class PetInfoCanvas extends Canvas implements Runnable {
 
             g.setClip(0, 0, this.getWidth(), this.getHeight());
 
-            util.outlineFont.drawText(g, "Money", (panelX + 13), (infoY + offsetTop));
+            util.outlineFont.drawText(g, "Money", (panelX + 13), infoY);
 
             if (pet.hasGender()) {
-                g.drawImage(this.moneyImage, infoX, (infoY + offsetTop) - 2, Graphics.TOP | Graphics.LEFT);
-                util.outlineFont.drawText(g, Integer.toString(pet.getMoney()), ((infoX) + moneyImage.getWidth()) + 5, (infoY + offsetTop));
+                g.drawImage(this.moneyImage, infoX, infoY - 2, Graphics.TOP | Graphics.LEFT);
+                util.outlineFont.drawText(g, Integer.toString(pet.getMoney()), ((infoX) + moneyImage.getWidth()) + 5, infoY);
             }
 
             //draw the menu strings
@@ -338,7 +336,7 @@ public final class PetInfoCanvas extends Canvas implements Runnable {
             int currentY = textY + (slotHeight - util.outlineFont.getLineHeight()) / 2;
 
             for (int index = 0; index < lines.length; index++) {
-                util.outlineFont.drawText(g, lines[index], textX + slotSize + 10, currentY + 0);
+                util.outlineFont.drawText(g, lines[index], textX + slotSize + 10, currentY);
 
                 currentY = currentY + util.outlineFont.getLineHeight();
             }
@@ -352,7 +350,7 @@ public final class PetInfoCanvas extends Canvas implements Runnable {
             lines = StringUtil.split("\n", text);
 
             for (int index = 0; index < lines.length; index++) {
-                util.outlineFont.drawText(g, lines[index], textX, (textY + 0));
+                util.outlineFont.drawText(g, lines[index], textX, textY);
 
                 textY = textY + util.outlineFont.getLineHeight();
             }
@@ -362,8 +360,7 @@ public final class PetInfoCanvas extends Canvas implements Runnable {
                 // Quantity left
                 currentY = textY + util.outlineFont.getLineHeight() / 2;
 
-                util.outlineFont.drawText(g, "Quantity: " + pet.getItemCount(resourceIndex), (textX +
-                        0), (currentY + 0));
+                util.outlineFont.drawText(g, "Quantity: " + pet.getItemCount(resourceIndex), textX, currentY);
 
                 // Use
                 util.drawRightText(g, this, "Use");
@@ -376,7 +373,7 @@ public final class PetInfoCanvas extends Canvas implements Runnable {
             selectedItem = null;
 
             String text = "Your fridge is empty.";
-            util.outlineFont.drawText(g, text, (this.getWidth() - util.outlineFont.getTextWidth(text)) / 2, ((this.getHeight() - util.outlineFont.getLineHeight()) / 2) + 10 + 0);
+            util.outlineFont.drawText(g, text, (this.getWidth() - util.outlineFont.getTextWidth(text)) / 2, ((this.getHeight() - util.outlineFont.getLineHeight()) / 2) + 10);
         } // end else
 
         // If confirming item use or showing 'item used' message...
@@ -385,9 +382,7 @@ public final class PetInfoCanvas extends Canvas implements Runnable {
             panelX = (this.getWidth() - util.panelImage.getWidth()) / 2;
             panelY = (this.getHeight() - util.panelImage.getHeight()) / 2;
 
-            int offsetTop = 0;
-
-            g.drawImage(util.panelImage, panelX, panelY + offsetTop + 14, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(util.panelImage, panelX, panelY + 14, Graphics.TOP | Graphics.LEFT);
 
             String text = "";
 
@@ -415,7 +410,7 @@ public final class PetInfoCanvas extends Canvas implements Runnable {
                                                                 3))) / 2;
 
             for (int index = 0; index < lines.length; index++) {
-                util.outlineFont.drawText(g, lines[index], (this.getWidth() - util.outlineFont.getTextWidth(lines[index])) / 2, (currentY + offsetTop) + 14);
+                util.outlineFont.drawText(g, lines[index], (this.getWidth() - util.outlineFont.getTextWidth(lines[index])) / 2, currentY + 14);
 
                 currentY = currentY + util.outlineFont.getLineHeight() + 3;
             }
