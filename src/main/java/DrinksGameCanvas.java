@@ -246,7 +246,6 @@ public final class DrinksGameCanvas extends Canvas implements Runnable {
     public void reset() {
 
         GAME_STATE = WAITING;
-        long duckStart = System.currentTimeMillis();
         thread = null;
         health = 3;
         //

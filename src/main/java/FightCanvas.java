@@ -508,7 +508,7 @@ public final class FightCanvas extends Canvas implements Runnable {
         int logoWidth = resources.smallPanelImage.getWidth();
         // Centres the small panel. logoX is also the left edge for the results text.
         int logoX = (screenWidth-logoWidth) >> 1;
-        int ritualY = 0;
+        int logoY = 0;
         int currentY = 0;
 
         if  (introShowing)
@@ -550,14 +550,14 @@ public final class FightCanvas extends Canvas implements Runnable {
         if (introShowing)
         {
 
-            // ritualY starts at 0 on every paint, so the panel sits 2 + the small panel's height +
+            // logoY starts at 0 on every paint, so the panel sits 2 + the small panel's height +
             // 3 pixels down.
-            ritualY+=2;
+            logoY+=2;
             // draw interface image, about 100 pixels high
             // panel Y = logoY + logo height + 3
-            currentY = ritualY+resources.smallPanelImage.getHeight()+3;
+            currentY = logoY+resources.smallPanelImage.getHeight()+3;
             g.drawImage(panel, logoX, currentY, Graphics.TOP | Graphics.LEFT);
-            // RITUAL Y = panelY + 15
+            // text Y = panelY + 15
             currentY += 15;
 
             // Wraps at 130 pixels and centres each line.
@@ -603,13 +603,13 @@ public final class FightCanvas extends Canvas implements Runnable {
             resources.drawLeftText(g, this,"Continue");
 
 
-            ritualY+=2;
+            logoY+=2;
             // draw interface image, about 100 pixels high
             // panel Y = logoY + logo height + 3
-            currentY = ritualY+resources.smallPanelImage.getHeight()+3;
+            currentY = logoY+resources.smallPanelImage.getHeight()+3;
             g.drawImage(panel, logoX, currentY, Graphics.TOP | Graphics.LEFT);
 
-            // RITUAL Y = panelY + 15
+            // text Y = panelY + 15
             currentY += 15;
 
             // padding left x+= 15
