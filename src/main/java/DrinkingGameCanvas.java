@@ -64,7 +64,7 @@ public final class DrinkingGameCanvas extends Canvas implements Runnable {
      */
     public final void loadResources() {
         if (resources.debug) {
-            resources.log("FeedGameCanvas.loadResources()", true);
+            resources.log("DrinkingGameCanvas.loadResources()", true);
         }
 
         for (int i = 0; i < frames.length; i++) {
@@ -91,13 +91,13 @@ public final class DrinkingGameCanvas extends Canvas implements Runnable {
         this.resources.cacheSound("gulp");
 
         if (resources.debug) {
-            resources.log("FeedGameCanvas.loadResources(): Resources loaded.", true);
+            resources.log("DrinkingGameCanvas.loadResources(): Resources loaded.", true);
         }
     }
 
     public final void purgeResources() {
         if (resources.debug) {
-            resources.log("FeedGameCanvas.purgeResources()", true);
+            resources.log("DrinkingGameCanvas.purgeResources()", true);
         }
         // Clearing gameThread makes run() leave its loop at its next check.
         this.gameThread = null;
@@ -119,7 +119,7 @@ public final class DrinkingGameCanvas extends Canvas implements Runnable {
         }
 
         if (resources.debug) {
-            resources.log("FeedGameCanvas.purgeResources(): Resources purged.", true);
+            resources.log("DrinkingGameCanvas.purgeResources(): Resources purged.", true);
         }
     }
 

@@ -101,7 +101,7 @@ public final class DrinksGameCanvas extends Canvas implements Runnable {
 
     public void loadResources() {
         if (game.debug) {
-            game.log("DisGameCanvas.loadResources()", true);
+            game.log("DrinksGameCanvas.loadResources()", true);
         }
         table = GameCore.loadImage("/games/dis/table.png");
         ui_life = GameCore.loadImage("/games/dis/ui_dan.png");
@@ -121,13 +121,13 @@ public final class DrinksGameCanvas extends Canvas implements Runnable {
 
 
         if (game.debug) {
-            game.log("DisGameCanvas.loadResources(): Resources loaded.", true);
+            game.log("DrinksGameCanvas.loadResources(): Resources loaded.", true);
         }
     }
 
     public void purgeResources() {
         if (game.debug) {
-            game.log("DisGameCanvas.purgeResources()", true);
+            game.log("DrinksGameCanvas.purgeResources()", true);
         }
 
         // Nulling thread ends the game loop before its images are released.
@@ -153,7 +153,7 @@ public final class DrinksGameCanvas extends Canvas implements Runnable {
         }
 
         if (game.debug) {
-            game.log("DisGameCanvas.purgeResources(): Resources purged.", true);
+            game.log("DrinksGameCanvas.purgeResources(): Resources purged.", true);
         }
     }
 

@@ -172,7 +172,7 @@ public final class FightCanvas extends Canvas implements Runnable {
         // Loads every image the fight draws. Frame counts come from the array lengths and file
         // numbers start at 0, so the punch frames are /games/play/0.png to 7.png.
         if (resources.debug) {
-            resources.log("PlayGameCanvas.loadResources()", true);
+            resources.log("FightCanvas.loadResources()", true);
         }
 
         // Loop through that images 0-NUM, loading them into
@@ -204,7 +204,7 @@ public final class FightCanvas extends Canvas implements Runnable {
         System.out.println("centreX = " + centreX);
 
         if (resources.debug) {
-            resources.log("PlayGameCanvas.loadResources(): Resources loaded.", true);
+            resources.log("FightCanvas.loadResources(): Resources loaded.", true);
         }
     }//END loadResources() METHOD
 
@@ -214,7 +214,7 @@ public final class FightCanvas extends Canvas implements Runnable {
         // Releases the images and stops the game and sound loops. Afterwards resourcesPurged
         // returns true, because background is null.
         if (resources.debug) {
-            resources.log("PlayGameCanvas.purgeResources()", true);
+            resources.log("FightCanvas.purgeResources()", true);
         }
 
         // Make sure the controlling thread is stopped.
@@ -250,7 +250,7 @@ public final class FightCanvas extends Canvas implements Runnable {
             System.gc();
         }
         if (resources.debug) {
-            resources.log("PlayGameCanvas.purgeResources(): Resources purged.", true);
+            resources.log("FightCanvas.purgeResources(): Resources purged.", true);
         }
     }//END purgeResources() METHOD
 

@@ -168,35 +168,23 @@ public final class PetHelpCanvas extends Canvas implements Runnable {
             g.drawImage(this.panelImage, xPos, yPos, Graphics.TOP
                     | Graphics.LEFT);
             String text = null;
-            GameCore resource = null;
-            Graphics gr = null;
-            PetHelpCanvas canvas = null;
             String label = null;
 
             // Dialog priority: the reset-done notice, then the hibernation notice, then the yes/no
             // question. Only the question also gets a left "No" label.
             if (this.resetDone) {
                 text = "Your Festive Charlie has been reset.";
-                resource = this.resources;
-                gr = g;
-                canvas = this;
                 label = "OK";
             } else if (this.hibernated) {
                 text = "Your Festive Charlie has gone into hibernation. He will wake up when you next start the game.";
-                resource = this.resources;
-                gr = g;
-                canvas = this;
                 label = "Exit";
             } else {
                 text = (this.confirmingHibernate) ? "Hibernate puts your Festive Charlie to sleep, this means that you can suspend your Festive Charlie until you start it up again.\n\nWould you like to hibernate now?"
                         : "Are you sure you want to reset your Festive Charlie? You will lose all items you have bought and money earnt";
                 this.resources.drawLeftText(g, this, "No");
-                resource = this.resources;
-                gr = g;
-                canvas = this;
                 label = "Yes";
             }
-            resource.drawRightText(gr, canvas, label);
+            this.resources.drawRightText(g, this, label);
             String[] strs = StringUtil.split("\n",
                     this.resources.outlineFont.wrapText(text, 130));
             // Centres the block using lineHeight + 3 per line while advancing by lineHeight + 1.
@@ -292,8 +280,7 @@ public final class PetHelpCanvas extends Canvas implements Runnable {
             }
         } else {
             // While the reset question is showing, navigation keys are ignored.
-            if (!this.confirmingReset) {
-            } else {
+            if (this.confirmingReset) {
                 return;
             }
         }

@@ -58,7 +58,7 @@ public final class PhoneNumberCanvas extends Canvas implements Runnable
 	public final void loadResources()
 	{
 		if (resources.debug) {
-			resources.log("PetCommunicateCanvas.loadResources()", true);
+			resources.log("PhoneNumberCanvas.loadResources()", true);
 		}
 
 		// Load resources (owned by this canvas)
@@ -68,14 +68,14 @@ public final class PhoneNumberCanvas extends Canvas implements Runnable
 		GameCore.loadImage("/game_panel.png");
 
 		if (resources.debug) {
-			resources.log("PetCommunicateCanvas.loadResources(): Resources loaded", true);
+			resources.log("PhoneNumberCanvas.loadResources(): Resources loaded", true);
 		}
 	}
 
 	public final void purgeResources()
 	{
 		if (resources.debug) {
-			resources.log("PetCommunicateCanvas.purgeResources()", true);
+			resources.log("PhoneNumberCanvas.purgeResources()", true);
 		}
 
 		titleImage = null;
@@ -85,7 +85,7 @@ public final class PhoneNumberCanvas extends Canvas implements Runnable
 		}
 
 		if (resources.debug) {
-			resources.log("PetCommunicateCanvas.purgeResources(): Resources purged.", true);
+			resources.log("PhoneNumberCanvas.purgeResources(): Resources purged.", true);
 		}
 	}
 
