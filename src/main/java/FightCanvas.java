@@ -179,27 +179,27 @@ public final class FightCanvas extends Canvas implements Runnable {
         // the animation frame array (a looping animation).
         for (int image = 0; image < punchFrames.length; image++) {
             // Load the image at a path like /games/play/1.png.
-            punchFrames[image] = resources.loadImage("/games/play/" + image + ".png");
+            punchFrames[image] = GameCore.loadImage("/games/play/" + image + ".png");
         }
         // The walk frames are alco0.png to alco3.png and opp0.png to opp3.png.
         for (int image = 0; image < alcoFrames.length; image++) {
             // Load the image at a path like /games/play/alco1.png.
-            alcoFrames[image] = resources.loadImage("/games/play/" + "alco" + image + ".png");
+            alcoFrames[image] = GameCore.loadImage("/games/play/" + "alco" + image + ".png");
         }
         for (int image = 0; image < opponentFrames.length; image++) {
             // Load the image at a path like /games/play/opp1.png.
-            opponentFrames[image] = resources.loadImage("/games/play/" + "opp" + image + ".png");
+            opponentFrames[image] = GameCore.loadImage("/games/play/" + "opp" + image + ".png");
         }
         // Load the background image for the game.
-        background = resources.loadImage("/games/play/streetlevel1.png");
-        panel = resources.loadImage("/game_panel.png");
+        background = GameCore.loadImage("/games/play/streetlevel1.png");
+        panel = GameCore.loadImage("/game_panel.png");
 
 
-        greenUp = resources.loadImage("/games/green_up.png");
-        resources.loadImage("/games/green_down.png");
-        redUp = resources.loadImage("/games/red_up.png");
-        resources.loadImage("/games/red_down.png");
-        moneyIcon = resources.loadImage("/money.png");
+        greenUp = GameCore.loadImage("/games/green_up.png");
+        GameCore.loadImage("/games/green_down.png");
+        redUp = GameCore.loadImage("/games/red_up.png");
+        GameCore.loadImage("/games/red_down.png");
+        moneyIcon = GameCore.loadImage("/money.png");
 
         System.out.println("centreX = " + centreX);
 
@@ -289,7 +289,6 @@ public final class FightCanvas extends Canvas implements Runnable {
                     // + 30000.
                     if (System.currentTimeMillis() >= fightStartTime + fightDuration*1000)
                     {
-                        long now = System.currentTimeMillis();
                         // PLAY CLOSING BELL
                         // STOP fight
                         gameThread = null;

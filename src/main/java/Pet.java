@@ -37,11 +37,10 @@ public final class Pet
         suspended = false;
         firstFeedingDone = false;
         itemCounts = new int[40];
-        game = null;
         customMessagesEnabled = false;
-        customMessages = (new String[] {
+        customMessages = new String[] {
             "", "", "", "", "", "", ""
-        });
+        };
         moodEnabled = false;
         game = gamecore;
         bornTime = System.currentTimeMillis();

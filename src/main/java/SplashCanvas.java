@@ -10,7 +10,6 @@ public final class SplashCanvas extends Canvas
     {
         backgroundColor = 0xffffff;
         image = null;
-        this.midlet = null;
         thread = null;
         setFullScreenMode(isFullscreen);
         this.midlet = midlet;

@@ -229,10 +229,7 @@ public final class StrengthGameCanvas extends Canvas implements Runnable
 					// Clearing the thread ends the loop after this pass, so the vibration and
 					// sound below happen once per game.
 					gameThread=null;
-					
-					long thisTick=0;
-									
-					
+										
 					manager.display.vibrate(100);
 					
 					showResults=true;
@@ -316,7 +313,7 @@ public final class StrengthGameCanvas extends Canvas implements Runnable
 	private void updateSway()
 	{
 		// Whole metres walked, so every 30 ticks both the key push and the drift grow by 1.
-		int intScale=elapsedTicks/ticksPerMeter;
+		int metresWalked=elapsedTicks/ticksPerMeter;
 		
 		// Once paint() has set falling (second-to-last fall frame), key presses no longer change
 		// sway.
@@ -325,8 +322,8 @@ public final class StrengthGameCanvas extends Canvas implements Runnable
 			// The push is three times the drift, 15 against 5 at the start. moveDirection is never
 			// cleared after a tick, so the last key keeps pushing every tick until the other
 			// direction is pressed.
-			if(moveDirection==1) sway-=((3*swayIncrement)+intScale);
-			else if(moveDirection==2) sway+=((3*swayIncrement)+intScale);
+			if(moveDirection==1) sway-=((3*swayIncrement)+metresWalked);
+			else if(moveDirection==2) sway+=((3*swayIncrement)+metresWalked);
 		}
 		
 		// the sway keeps growing away from zero, pushing the character further over
@@ -339,8 +336,8 @@ public final class StrengthGameCanvas extends Canvas implements Runnable
 			
 			// Drift always pushes away from zero; a sway of exactly 0 counts as positive and
 			// drifts right.
-			if(sway<0) sway-=(swayIncrement+intScale);
-			else sway+=(swayIncrement+intScale);
+			if(sway<0) sway-=(swayIncrement+metresWalked);
+			else sway+=(swayIncrement+metresWalked);
 		}
 	} // end of updateSway()
 	
